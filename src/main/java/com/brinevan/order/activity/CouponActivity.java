@@ -1,0 +1,74 @@
+package com.brinevan.order.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinevan.order.adapter.CouponAdapter;
+import com.brinevan.order.util.Tools;
+
+/**
+ * Lists the user's coupons; tapping one only shows a toast.
+ */
+public class CouponActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	private LinearLayout fanhui;
+
+	private CouponAdapter couadapter;
+	private ListView list;
+	private TextView titlename;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_coupon);
+
+		initViewPager();
+		setonClice();
+	}
+
+	/**
+	 * Sets up the list, its adapter and the title. It must run before setonClice, which uses
+	 * fanhui.
+	 */
+	private void initViewPager() {
+		list = (ListView) findViewById(R.id.listView);
+		fanhui = (LinearLayout) findViewById(R.id.fanhui);
+		couadapter = new CouponAdapter(this);
+		list.setAdapter(couadapter);
+		titlename = (TextView) findViewById(R.id.title_name);
+		titlename.setText("我的优惠卷");
+		list.setOnItemClickListener(this);
+	}
+
+	private void setonClice() {
+		fanhui.setOnClickListener(this);
+		fanhui.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.fanhui:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position is zero-based, so tapping the first coupon shows 第0个.
+		Tools.showToast(this, "点击了第" + position + "个优惠卷");
+	}
+
+}
