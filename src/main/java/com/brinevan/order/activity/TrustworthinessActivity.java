@@ -157,11 +157,11 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                         } else {
                             trustworthinessData = (TrustworthinessData) msg.obj;
                             if ("1".equals(mPage)) {
-                                data = trustworthinessData.getcreditList();
+                                queryData = trustworthinessData.getcreditList();
                             } else {
-                                data.addAll(trustworthinessData.getcreditList());
+                                queryData.addAll(trustworthinessData.getcreditList());
                             }
-                            trustworthinessAdapter.resetData(data);
+                            trustworthinessAdapter.resetData(queryData);
                         }
                     }
                     break;

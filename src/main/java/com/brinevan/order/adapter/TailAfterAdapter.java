@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order tracking list. Taps on evaluate and details go to two MyClickListener instances, which
- * receive the row position.
+ * Order tracking list. Taps on evaluate, details and tail_after go to three MyClickListener
+ * instances, which receive the row position.
  */
 public class TailAfterAdapter extends BaseAdapter{
 
@@ -23,6 +23,7 @@ public class TailAfterAdapter extends BaseAdapter{
 	private List<QueryOrderData.Order> data;
 	private MyClickListener mListener;
 	private MyClickListener mListener1;
+	private MyClickListener mListener2;
 	
 	public void resetData(ArrayList<QueryOrderData.Order> data){
 		this.data = data;
@@ -31,17 +32,18 @@ public class TailAfterAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * This constructor leaves both listeners null, so evaluate and details taps do nothing.
+	 * This constructor leaves the listeners null, so evaluate, details and tail_after taps do nothing.
 	 */
 	public TailAfterAdapter(Context context){
 		this.mContext = context;
 	}
 
-	public TailAfterAdapter(Context context,List<QueryOrderData.Order> list,MyClickListener mylistener,MyClickListener mylistener1){
+	public TailAfterAdapter(Context context,List<QueryOrderData.Order> list,MyClickListener mylistener,MyClickListener mylistener1,MyClickListener mylistener2){
 		this.mContext = context;
 		this.data = list;
 		this.mListener = mylistener;
 		this.mListener1 = mylistener1;
+		this.mListener2 = mylistener2;
 	}
 	
 	
@@ -102,6 +104,8 @@ public class TailAfterAdapter extends BaseAdapter{
 		}
 		holder.details.setTag(position);
 		holder.details.setOnClickListener(mListener1);
+		holder.tail_after.setTag(position);
+		holder.tail_after.setOnClickListener(mListener2);
 		holder.orderType.setText(data.get(position).getOrderType());
 		holder.plateNumber.setText(data.get(position).getPlateNumber());
 		holder.startAddres.setText(data.get(position).getStartAddres());

@@ -132,6 +132,11 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        activityResult(requestCode, resultCode, data);
+    }
+
     public void activityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled result or missing data leaves the form unchanged.
         if (resultCode == -1 && data != null) {

@@ -303,7 +303,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
         mRefreshLayout = (CircleRefreshLayout) trockorder.findViewById(R.id.refresh_layout);
         mList = (CustomListView) trockorder.findViewById(R.id.list);
 
-        tafadapter = new TailAfterAdapter(getActivity(), querys, mListener, mListener1);
+        tafadapter = new TailAfterAdapter(getActivity(), querys, mListener, mListener1, mListener2);
         mList.setAdapter(tafadapter);
         mList.setOnRefreshListener(this);
         mRefreshLayout.setOnRefreshListener(new CircleRefreshLayout.OnCircleRefreshListener() {
