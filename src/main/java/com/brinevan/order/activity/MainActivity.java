@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.AnalyticsConfig;
-import com.brinevan.order.OrderSteel;
+import com.brinevan.order.activity.OrderSteel;
 import com.brinevan.order.R;
 import com.brinevan.order.data.AppLoginData;
 import com.brinevan.order.fragment.MyYGFragment;

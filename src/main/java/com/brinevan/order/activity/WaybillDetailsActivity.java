@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 import com.brinevan.order.R;
 import com.brinevan.order.data.BaseData;
 import com.brinevan.order.data.QueryWaybillDetailData;
@@ -283,6 +284,7 @@ public class WaybillDetailsActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		api = new WXAPIStandIn(this);
 		setContentView(R.layout.waybill_details);
 		mGestureDetector = new GestureDetector(this);
 		LinearLayout viewSnsLayout = (LinearLayout) this
