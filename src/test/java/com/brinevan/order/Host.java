@@ -10,8 +10,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.brinevan.order.activity.OrderSteel;
+import com.brinevan.order.util.PrefsUtils;
+import com.brinevan.order.util.Tools;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +74,24 @@ public final class Host {
 			}
 		});
 		return next[0];
+	}
+
+	/**
+	 * Signs the user in the way the app does at a start with saved credentials: the device is
+	 * bound on the backend, the phone and password are saved, and OrderSteel starts again.
+	 */
+	public static OrderSteel signIn(String mobile, String password) throws Exception {
+		final OrderSteel app = (OrderSteel) RuntimeEnvironment.getApplication();
+		BackendServer.start().userByMobile(mobile).devices.add(Tools.getMachineNum(app));
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.user.name", mobile);
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", password);
+		app.onCreate();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getSessionId() != null && !app.onDoLogin;
+			}
+		});
+		return app;
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */
