@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Process-wide access to the app's SharedPreferences file (Constants.USER_SHARED_PREFERENCES).
- * initializeInstance must run once (Application.onCreate) before getInstance is used.
+ * initializeInstance (Application.onCreate) must run before getInstance is used; each call binds the
+ * instance to the given application's preferences (a new Application, as in each test, gets its own).
  */
 public class PrefsUtils {
 
@@ -19,9 +20,7 @@ public class PrefsUtils {
 	}
 
 	public static synchronized void initializeInstance(Context context) {
-		if (sInstance == null) {
-			sInstance = new PrefsUtils(context.getApplicationContext());
-		}
+		sInstance = new PrefsUtils(context.getApplicationContext());
 	}
 
 	public static synchronized PrefsUtils getInstance() {
