@@ -1,0 +1,270 @@
+package com.brinevan.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinevan.order.activity.R;
+import com.brinevan.order.activity.WeybillActivity;
+import com.brinevan.order.fragment.QuerfOrderFragment;
+import com.brinevan.order.util.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.BackendServer.Inquiry;
+import backend.BackendServer.Waybill;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Orders from a quote: the self-operated order (signed in) and the manual order (with an SMS code). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out the whole waybill form
+public class OrderTest {
+
+	private BackendServer server;
+	private Activity main;
+	private ShadowActivity.IntentForResult started;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+		server.reset();
+		// PrefsUtils and QuerfOrderFragment keep the preferences and the page of the JVM's first test
+		// in static fields: give them this test's.
+		Field prefs = PrefsUtils.class.getDeclaredField("sInstance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		PrefsUtils.initializeInstance(RuntimeEnvironment.getApplication());
+		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
+		page.setAccessible(true);
+		page.setInt(null, 0);
+	}
+
+	@After
+	public void tearDown() {
+		// The next test's application starts with the preferences PrefsUtils still holds: leave it
+		// no password to sign in with.
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", "");
+	}
+
+	@Test
+	public void selfOrderCreatesAWaybillWhoseDetailsOpen() throws Exception {
+		ActivityController<WeybillActivity> form = openForm();
+		WeybillActivity weybill = form.get();
+		assertEquals("上海 宝山区 苏州 虎丘区 ￥" + server.rates.get("310113>320505"), text(weybill, R.id.go_address) + " "
+				+ text(weybill, R.id.end_address) + " " + text(weybill, R.id.baojia_ton));
+		warehouse(form, R.id.et_zhuang_1);
+		warehouse(form, R.id.et_xie_1);
+		assertEquals("上海市宝山区 友谊路1号", text(weybill, R.id.et_zhuang_1));
+		weybill.findViewById(R.id.cost_img).performClick();
+		started = shadowOf(weybill).getNextStartedActivityForResult();
+		form.pause();
+		Activity cost = Host.start(started.intent);
+		cost.findViewById(R.id.cc1).performClick();
+		cost.findViewById(R.id.bt_exitlogin1).performClick();
+		shadowOf(weybill).receiveResult(started.intent, shadowOf(cost).getResultCode(), shadowOf(cost).getResultIntent());
+		form.resume();
+		assertEquals("下单成功", submit(weybill));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancle_btn).performClick(); // 查看详情
+		Intent next = shadowOf(weybill).getNextStartedActivity();
+		assertTrue(weybill.isFinishing());
+		Waybill created = server.waybills.get(next.getStringExtra("waybillId"));
+		assertEquals("L001 L005 12 1", created.legs.get(0).get("startLogisticsId") + " " + created.legs.get(0).get("destLogisticsId")
+				+ " " + created.legs.get(0).get("subQuantity") + " " + created.feeType[0]);
+		final Activity details = Host.start(next);
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(details, R.id.zd1).length() > 0;
+			}
+		});
+		assertEquals("起 上海市宝山区 友谊路1号", text(details, R.id.zd1));
+		assertEquals("钢卷30.0吨  12件", text(details, R.id.tv_goods_infor1));
+	}
+
+	@Test
+	public void raisedPriceIsResubmittedAfterTheUserAccepts() throws Exception {
+		ActivityController<WeybillActivity> form = openForm();
+		WeybillActivity weybill = form.get();
+		int rate = server.rates.get("310113>320505");
+		server.rates.put("310113>320505", rate + 10);
+		((EditText) weybill.findViewById(R.id.et_zhuang_1)).setText("宝山 友谊路1号");
+		((EditText) weybill.findViewById(R.id.et_xie_1)).setText("虎丘 浒关工业园8号");
+		assertEquals("运价已调整,价格上调至" + (rate + 10) + "/吨", submit(weybill));
+		assertEquals(2, server.waybills.size()); // the two of the seed
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		waitForDialogOtherThan(ShadowDialog.getLatestDialog());
+		assertEquals("下单成功", text(ShadowDialog.getLatestDialog(), R.id.two_btn_desc));
+		assertEquals(3, server.waybills.size());
+		assertEquals(rate + 10, (int) ((Waybill) server.waybills.values().toArray()[2]).price);
+	}
+
+	@Test
+	public void manualOrderIsAcceptedWithTheRightCodeAndRefusedWithAWrongOne() throws Exception {
+		quote("bsq", "hqq");
+		main.findViewById(R.id.rg_button).performClick();
+		Activity manual = Host.start(shadowOf(main).getNextStartedActivity());
+		((EditText) manual.findViewById(R.id.et_tel)).setText("13912345678");
+		manual.findViewById(R.id.bt_getyanzhengma).performClick();
+		waitForToast("获取验证码成功!");
+		String code = server.lastCode("13912345678", "10");
+
+		((EditText) manual.findViewById(R.id.et_yanzhengma)).setText(code.equals("123456") ? "654321" : "123456");
+		manual.findViewById(R.id.bt_AffirmOrders).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		waitForToast("验证码错误");
+		assertTrue(server.inquiries.isEmpty());
+
+		((EditText) manual.findViewById(R.id.et_yanzhengma)).setText(code);
+		manual.findViewById(R.id.bt_AffirmOrders).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertEquals("下单信息已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		Inquiry order = server.inquiries.values().iterator().next();
+		assertEquals("13912345678 钢卷 30.0 310113 320505", order.mobile + " " + order.productTypeName + " " + order.weight
+				+ " " + order.startDistrict + " " + order.destDistrict);
+	}
+
+	/** Signs in, quotes 30 t from 宝山区 to 虎丘区 and opens the self-order form from the quote. */
+	private ActivityController<WeybillActivity> openForm() throws Exception {
+		Host.signIn("13800000000", "123456");
+		quote("bsq", "hqq");
+		main.findViewById(R.id.zz_button).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(WeybillActivity.class, started.intent).setup();
+	}
+
+	/**
+	 * Fills what the form still needs (pieces, both dates from their pickers, the bill address),
+	 * confirms the order and returns the message of the dialog that answers it.
+	 */
+	private String submit(WeybillActivity weybill) throws Exception {
+		((EditText) weybill.findViewById(R.id.et_quantity_1)).setText("12");
+		weybill.findViewById(R.id.indent_startdate).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		weybill.findViewById(R.id.indent_enddate).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) weybill.findViewById(R.id.get_address)).setText("凭提单号提货");
+		weybill.findViewById(R.id.affirm).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否确认下单!", text(confirm, R.id.two_btn_desc));
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		waitForDialogOtherThan(confirm);
+		return text(ShadowDialog.getLatestDialog(), R.id.two_btn_desc);
+	}
+
+	private void waitForDialogOtherThan(final Dialog dialog) throws Exception {
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != dialog;
+			}
+		});
+	}
+
+	private void waitForToast(final String text) throws Exception {
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Touches a leg's place field and picks the first warehouse of its district. */
+	private void warehouse(ActivityController<WeybillActivity> form, int field) throws Exception {
+		WeybillActivity weybill = form.get();
+		View v = weybill.findViewById(field);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowActivity.IntentForResult toPlaces = shadowOf(weybill).getNextStartedActivityForResult();
+		form.pause();
+		Activity places = Host.start(toPlaces.intent);
+		final ListView list = (ListView) places.findViewById(R.id.search_list);
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 0;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		shadowOf(weybill).receiveResult(toPlaces.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+		form.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the main screen and quotes 30 t of the first goods type between two districts found by their pinyin. */
+	private void quote(String from, String to) throws Exception {
+		main = Host.start(Host.nextStarted(Host.launch()));
+		search(R.id.queryaddress, from);
+		search(R.id.unload, to);
+		Activity goods = click(R.id.mold_tunnage);
+		((GridView) goods.findViewById(R.id.lxview)).performItemClick(null, 0, 0);
+		((EditText) goods.findViewById(R.id.product_num)).setText("30");
+		goods.findViewById(R.id.submit_tv).performClick();
+		back(goods);
+		main.findViewById(R.id.searche_price_button).performClick();
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) main.findViewById(R.id.yuan)).getText().length() > 0;
+			}
+		});
+	}
+
+	private void search(int row, String keyword) throws Exception {
+		Activity city = click(row);
+		((EditText) city.findViewById(R.id.ed_title_content)).setText(keyword);
+		((ListView) city.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
+		back(city);
+	}
+
+	private Activity click(int row) throws Exception {
+		main.findViewById(row).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+		return Host.start(started.intent);
+	}
+
+	private void back(Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(main).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
