@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,15 +20,12 @@ import android.widget.TextView;
 import com.brinevan.order.activity.R;
 import com.brinevan.order.activity.WeybillActivity;
 import com.brinevan.order.fragment.QuerfOrderFragment;
-import com.brinevan.order.util.PrefsUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,22 +53,10 @@ public class OrderTest {
 	public void setUp() throws Exception {
 		server = BackendServer.start();
 		server.reset();
-		// PrefsUtils and QuerfOrderFragment keep the preferences and the page of the JVM's first test
-		// in static fields: give them this test's.
-		Field prefs = PrefsUtils.class.getDeclaredField("sInstance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PrefsUtils.initializeInstance(RuntimeEnvironment.getApplication());
+		// QuerfOrderFragment keeps its page in a static field, which a new process would start at 0.
 		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
 		page.setAccessible(true);
 		page.setInt(null, 0);
-	}
-
-	@After
-	public void tearDown() {
-		// The next test's application starts with the preferences PrefsUtils still holds: leave it
-		// no password to sign in with.
-		PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", "");
 	}
 
 	@Test
@@ -147,10 +133,10 @@ public class OrderTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && "下单信息已提交".equals(String.valueOf(shadowOf(dialog).getTitle()));
 			}
 		});
-		assertEquals("下单信息已提交", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		Inquiry order = server.inquiries.values().iterator().next();
 		assertEquals("13912345678 钢卷 30.0 310113 320505", order.mobile + " " + order.productTypeName + " " + order.weight
 				+ " " + order.startDistrict + " " + order.destDistrict);

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +47,7 @@ public class QuoteTest {
 	public void setUp() throws Exception {
 		server = BackendServer.start();
 		server.reset();
-		// PrefsUtils and QuerfOrderFragment keep the preferences and the page of the JVM's first test
-		// in static fields: give them this test's.
-		Field prefs = PrefsUtils.class.getDeclaredField("sInstance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		PrefsUtils.initializeInstance(RuntimeEnvironment.getApplication());
+		// QuerfOrderFragment keeps its page in a static field, which a new process would start at 0.
 		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
 		page.setAccessible(true);
 		page.setInt(null, 0);
