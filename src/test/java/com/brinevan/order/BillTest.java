@@ -21,21 +21,17 @@ import com.brinevan.order.activity.PaymentActivity;
 import com.brinevan.order.activity.TransferInfoActivity;
 import com.brinevan.order.activity.TrustworthinessActivity;
 import com.brinevan.order.ui.CustomListView;
-import com.brinevan.order.util.PrefsUtils;
 import com.alipay.standin.AlipayStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -48,17 +44,6 @@ public class BillTest {
 	public void setUp() {
 		server = BackendServer.start();
 		server.reset();
-	}
-
-	/**
-	 * Each test has a new application, but PrefsUtils keeps the previous one's preferences (with
-	 * the signed-in user) in a static: drop it, so that the next start reads its own.
-	 */
-	@After
-	public void tearDown() throws Exception {
-		Field instance = PrefsUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test
@@ -155,11 +140,7 @@ public class BillTest {
 		assertEquals("您未输入充值金额!", ShadowToast.getTextOfLatestToast());
 		((EditText) pay.findViewById(R.id.et_money)).setText("50");
 		pay.findViewById(R.id.bt_payment).performClick();
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		Host.alert();
 		assertEquals(1, server.payments.size());
 		assertEquals("您未输入充值金额!", ShadowToast.getTextOfLatestToast());
 	}
@@ -193,15 +174,9 @@ public class BillTest {
 
 	/** Waits for the payment's result dialog and returns its message. */
 	private static String dialogMessage() throws Exception {
-		final AlertDialog[] dialog = new AlertDialog[1];
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				dialog[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-				return dialog[0] != null && dialog[0].isShowing();
-			}
-		});
-		dialog[0].dismiss();
-		return shadowOf(dialog[0]).getMessage().toString();
+		AlertDialog dialog = Host.alert();
+		dialog.dismiss();
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Waits until the row of the list shows the text in the view, and checks it. */

@@ -3,6 +3,8 @@ package com.brinevan.order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import com.brinevan.order.util.Tools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -92,6 +95,18 @@ public final class Host {
 			}
 		});
 		return app;
+	}
+
+	/** Waits until a dialog with buttons (not a progress dialog) shows, and returns it. */
+	public static AlertDialog alert() throws Exception {
+		final AlertDialog[] dialog = new AlertDialog[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog[0] != null && dialog[0].isShowing() && !(dialog[0] instanceof ProgressDialog);
+			}
+		});
+		return dialog[0];
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,12 +130,7 @@ public class OrderTest {
 		((EditText) manual.findViewById(R.id.et_yanzhengma)).setText(code);
 		manual.findViewById(R.id.bt_AffirmOrders).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && "下单信息已提交".equals(String.valueOf(shadowOf(dialog).getTitle()));
-			}
-		});
+		assertEquals("下单信息已提交", shadowOf(Host.alert()).getTitle().toString());
 		Inquiry order = server.inquiries.values().iterator().next();
 		assertEquals("13912345678 钢卷 30.0 310113 320505", order.mobile + " " + order.productTypeName + " " + order.weight
 				+ " " + order.startDistrict + " " + order.destDistrict);

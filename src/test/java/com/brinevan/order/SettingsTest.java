@@ -41,7 +41,6 @@ import com.brinevan.order.util.Config;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,17 +69,6 @@ public class SettingsTest {
 	public void setUp() {
 		server = BackendServer.start();
 		server.reset();
-	}
-
-	/**
-	 * Each test has a new application, but PrefsUtils keeps the previous one's preferences (with
-	 * the signed-in user) in a static: drop it, so that the next start reads its own.
-	 */
-	@After
-	public void tearDown() throws Exception {
-		Field instance = PrefsUtils.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test
@@ -314,14 +300,8 @@ public class SettingsTest {
 
 	/** Waits for a one-button dialog and returns its message. */
 	private static String dialogMessage() throws Exception {
-		final AlertDialog[] dialog = new AlertDialog[1];
-		Host.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				dialog[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-				return dialog[0] != null && dialog[0].isShowing();
-			}
-		});
-		return shadowOf(dialog[0]).getMessage().toString();
+		AlertDialog dialog = Host.alert();
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	/** A main-thread handler that keeps a copy of every message. */

@@ -161,6 +161,14 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (refreshBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(refreshBroadcastReceiver);
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// This runs before any reply arrives, so the badges show whatever querydata holds until a
@@ -177,6 +185,9 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 			v = inflater.inflate(R.layout.fragment_query2, null);
 			initViewPager();
 			setonClice();
+			refreshBroadcastReceiver = new RefreshBroadcastReceiver();
+			intentFilter = new IntentFilter("com.brinevan.order.img");
+			getActivity().registerReceiver(refreshBroadcastReceiver, intentFilter);
 		}
 		// A view can have only one parent. Detaching the cached view from its previous container
 		// lets it be attached again without addView throwing IllegalStateException.
