@@ -484,13 +484,16 @@ class Requests {
 		return status;
 	}
 
-	/** The tab of queryOrder a waybill is listed under: 10 to load, 20 to pick up, 30 to arrive, 40 to assess. */
+	/**
+	 * The tab of queryOrder a waybill is listed under: 10 to load, 20 to pick up, 30 to arrive, 40 to
+	 * assess (delivered and not assessed: the app offers evaluation on status 40 and 50, not 60).
+	 */
 	private static String tab(Waybill w) {
 		int st = Integer.parseInt(w.status);
 		if (st <= 20) {
 			return "10";
 		}
-		return st == 30 ? "20" : st == 40 ? "30" : "10".equals(w.assessStatus) ? "40" : "";
+		return st == 30 ? "20" : st == 40 ? "30" : st == 50 && "10".equals(w.assessStatus) ? "40" : "";
 	}
 
 	private Map<String, Object> queryOrder(Map<String, String> q) {
