@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -169,7 +170,8 @@ public class OrderTest {
 	private void waitForDialogOtherThan(final Dialog dialog) throws Exception {
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != dialog;
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != dialog && latest.isShowing() && !(latest instanceof ProgressDialog);
 			}
 		});
 	}

@@ -20,7 +20,6 @@ import com.brinevan.order.activity.PaymentDialog;
 import com.brinevan.order.activity.TailAfterActivity;
 import com.brinevan.order.fragment.TrockOrderFragment;
 import com.brinevan.order.util.Config;
-import com.brinevan.order.util.Tools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +45,7 @@ public class PaymentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.start();
-		// From the second test on, the app's own start-up login (with the credentials the last test
-		// saved) may reach the backend during the reset: keep the device bound through it.
-		synchronized (server) {
-			server.reset();
-			server.userByMobile("13800000000").devices.add(Tools.getMachineNum(RuntimeEnvironment.getApplication()));
-		}
+		server.reset();
 		Host.signIn("13800000000", "123456");
 	}
 

@@ -34,7 +34,6 @@ import com.brinevan.order.fragment.EnquiryFragment;
 import com.brinevan.order.fragment.TrockOrderFragment;
 import com.brinevan.order.ui.CustomListView;
 import com.brinevan.order.util.Config;
-import com.brinevan.order.util.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +57,7 @@ public class WaybillTest {
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.start();
-		// From the second test on, the app's own start-up login (with the credentials the last test
-		// saved) may reach the backend during the reset: keep the device bound through it.
-		synchronized (server) {
-			server.reset();
-			server.userByMobile("13800000000").devices.add(Tools.getMachineNum(RuntimeEnvironment.getApplication()));
-		}
+		server.reset();
 		Host.signIn("13800000000", "123456");
 	}
 
