@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.brinevan.order.activity.R;
 import com.brinevan.order.activity.WeybillActivity;
-import com.brinevan.order.fragment.QuerfOrderFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import backend.BackendServer;
 import backend.BackendServer.Inquiry;
 import backend.BackendServer.Waybill;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Orders from a quote: the self-operated order (signed in) and the manual order (with an SMS code). */
@@ -53,10 +51,6 @@ public class OrderTest {
 	public void setUp() throws Exception {
 		server = BackendServer.start();
 		server.reset();
-		// QuerfOrderFragment keeps its page in a static field, which a new process would start at 0.
-		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
-		page.setAccessible(true);
-		page.setInt(null, 0);
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brinevan.order.activity.R;
-import com.brinevan.order.fragment.QuerfOrderFragment;
 import com.brinevan.order.fragment.QueryDistrictFragment;
 import com.brinevan.order.util.PrefsUtils;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,10 +45,6 @@ public class QuoteTest {
 	public void setUp() throws Exception {
 		server = BackendServer.start();
 		server.reset();
-		// QuerfOrderFragment keeps its page in a static field, which a new process would start at 0.
-		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
-		page.setAccessible(true);
-		page.setInt(null, 0);
 		main = Host.start(Host.nextStarted(Host.launch()));
 	}
 
