@@ -28,7 +28,6 @@ import com.brinevan.order.activity.MyBillActivity;
 import com.brinevan.order.activity.PaymentActivity;
 import com.brinevan.order.activity.TailAfterActivity;
 import com.brinevan.order.activity.TrackingActivity;
-import com.brinevan.order.activity.TransferInfoActivity;
 import com.brinevan.order.activity.TrustworthinessActivity;
 import com.brinevan.order.fragment.EnquiryFragment;
 import com.brinevan.order.fragment.TrockOrderFragment;
@@ -95,10 +94,11 @@ public class WaybillTest {
 	@Test
 	public void accountMenuTilesOpenTheirScreens() throws Exception {
 		Activity main = accountTab();
+		// transfer_info: BillTest
 		int[] tiles = { R.id.all_indent_btn, R.id.my_credit, R.id.coupon_btn, R.id.my_statement, R.id.my_recharge,
-				R.id.transfer_info, R.id.tv_set_right };
+				R.id.tv_set_right };
 		Class<?>[] screens = { TailAfterActivity.class, TrustworthinessActivity.class, CouponActivity.class,
-				MyBillActivity.class, PaymentActivity.class, TransferInfoActivity.class, InstallActivity.class };
+				MyBillActivity.class, PaymentActivity.class, InstallActivity.class };
 		Intent[] intents = new Intent[tiles.length];
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
