@@ -144,7 +144,7 @@ public class BackendServer {
 	}
 
 	public static class Coupon {
-		public String id, customerId, usedOn;
+		public String id, customerId, usedOn, validity;
 		public double amount;
 	}
 
@@ -482,6 +482,7 @@ public class BackendServer {
 		cp.id = "CP1";
 		cp.customerId = "C1";
 		cp.amount = 50;
+		cp.validity = "有效期至2027-12-31";
 		coupons.add(cp);
 
 		// Two past credit orders, delivered and settled: W1 payable, W2 paid back.

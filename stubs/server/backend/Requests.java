@@ -57,6 +57,7 @@ class Requests {
 		case "submitOrderSelf": return submitOrderSelf(q);
 		case "queryWaybillDetail": return queryWaybillDetail(q);
 		case "useCoipon": return useCoipon(q);
+		case "myCoupon": return myCoupon(q);
 		case "waybillPayment": return waybillPayment(q);
 		case "pushPaymentInfo": return pushPaymentInfo(q);
 		case "submitRecharge": return submitRecharge(q);
@@ -621,6 +622,26 @@ class Requests {
 		w.totalFee = Math.max(0, w.totalFee - cp.amount);
 		Map<String, Object> r = ok();
 		r.put("errorstr", "已使用优惠券,减免" + money(cp.amount) + "元");
+		return r;
+	}
+
+	private Map<String, Object> myCoupon(Map<String, String> q) {
+		User u = s.users.get(q.get("userId"));
+		if (u == null) {
+			return fail("用户不存在,请重新登录");
+		}
+		List<Object> rows = new ArrayList<Object>();
+		for (Coupon cp : s.coupons) {
+			if (cp.customerId.equals(u.customerId)) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("amount", String.format(Locale.ROOT, "%.2f", cp.amount));
+				m.put("state", cp.usedOn == null ? "未使用" : "已用于运单 " + cp.usedOn);
+				m.put("validity", cp.validity);
+				rows.add(m);
+			}
+		}
+		Map<String, Object> r = ok();
+		r.put("couponList", rows);
 		return r;
 	}
 

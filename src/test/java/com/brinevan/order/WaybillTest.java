@@ -106,12 +106,38 @@ public class WaybillTest {
 			assertEquals(screens[i].getName(), intents[i].getComponent().getClassName());
 		}
 		assertEquals("00", intents[0].getStringExtra("status"));
-		Activity couponScreen = Host.start(intents[2]);
-		ListView list = (ListView) couponScreen.findViewById(R.id.listView);
-		assertEquals(2, list.getCount());
-		assertEquals("50", text(list.getChildAt(0), R.id.coupon_count));
-		list.performItemClick(list.getChildAt(1), 1, 1);
+	}
+
+	@Test
+	public void couponTileListsTheCustomersCouponsAndOneUsedOnAWaybill() throws Exception {
+		BackendServer.Coupon second = new BackendServer.Coupon();
+		second.id = "CP2";
+		second.customerId = "C1";
+		second.amount = 100;
+		server.coupons.add(second);
+		String id = order("0");
+		Activity main = accountTab();
+		ListView coupons = coupons(main);
+		assertEquals("50.00", text(coupons.getChildAt(0), R.id.coupon_count));
+		assertEquals("100.00", text(coupons.getChildAt(1), R.id.coupon_count));
+		assertEquals("有效期至2027-12-31", text(coupons.getChildAt(0), R.id.v));
+		coupons.performItemClick(coupons.getChildAt(1), 1, 1);
 		assertEquals("点击了第1个优惠卷", ShadowToast.getTextOfLatestToast());
+
+		Activity tail = list("10");
+		waitRows(page(tail, TrockOrderFragment.class), 1);
+		row(page(tail, TrockOrderFragment.class), 0).findViewById(R.id.details).performClick();
+		Activity details = Host.start(Host.nextStarted(tail));
+		waitFor(details.findViewById(R.id.jindutiao), View.GONE);
+		details.findViewById(R.id.coiponUsed).performClick();
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast().startsWith("已使用优惠券");
+			}
+		});
+		coupons = coupons(main);
+		assertEquals("已用于运单 " + id, text(coupons.getChildAt(0), R.id.fx));
+		assertEquals("未使用", text(coupons.getChildAt(1), R.id.fx));
 	}
 
 	@Test
@@ -276,6 +302,18 @@ public class WaybillTest {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The coupon list that the account tab's tile opens, once it shows two coupons. */
+	private static ListView coupons(Activity main) throws Exception {
+		main.findViewById(R.id.coupon_btn).performClick();
+		final ListView list = (ListView) Host.start(Host.nextStarted(main)).findViewById(R.id.listView);
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 2;
+			}
+		});
+		return list;
 	}
 
 	/** TailAfterActivity as the account tab opens it for the status. */

@@ -1,6 +1,10 @@
 package com.brinevan.order.activity;
 
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -8,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevan.order.adapter.CouponAdapter;
+import com.brinevan.order.data.CouponData;
+import com.brinevan.order.net.GetDataThread;
+import com.brinevan.order.util.Config;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -21,6 +28,35 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private CouponAdapter couadapter;
 	private ListView list;
 	private TextView titlename;
+	private ProgressDialog mDialog;
+	private GetDataThread mThread;
+
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1001:
+				CommonMethod();
+				CouponData data = (CouponData) msg.obj;
+				couadapter.resetData(data.getCouponList());
+				break;
+
+			case 1002:
+				CommonMethod();
+				Tools.showToast(CouponActivity.this, (String) msg.obj);
+				break;
+
+			case 4:
+				CommonMethod();
+				Tools.showToast(CouponActivity.this, getResources().getString(R.string.net_not_connected));
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +76,33 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		fanhui = (LinearLayout) findViewById(R.id.fanhui);
 		couadapter = new CouponAdapter(this);
 		list.setAdapter(couadapter);
+		mDialog = Tools.createProgressDialog(this);
+		LoadData(Config.getInstance().getURL_myCoupon());
 		titlename = (TextView) findViewById(R.id.title_name);
 		titlename.setText("我的优惠卷");
 		list.setOnItemClickListener(this);
+	}
+
+	private void CommonMethod() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+	}
+
+	private void LoadData(String url) {
+		if (Tools.isNetworkConnected(this)) {
+			if (mThread == null || !mThread.isRunning()) {
+				mThread = new GetDataThread(this, mHandler, url, new CouponData());
+				mThread.start();
+				mDialog.show();
+			}
+		} else {
+			mHandler.sendEmptyMessage(4);
+		}
 	}
 
 	private void setonClice() {

@@ -8,31 +8,35 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brinevan.order.activity.R;
+import com.brinevan.order.data.CouponData;
+
+import java.util.ArrayList;
 
 /**
- * Coupon rows. The backend has no coupon-list request, so the rows are a fixed list kept here:
- * amount, validity and condition of each coupon.
+ * Coupon rows: amount, state and validity of each coupon that CouponActivity loaded.
  */
 public class CouponAdapter extends BaseAdapter {
 
-	private static final String[][] COUPONS = {
-			{ "50", "有效期至2099-12-31", "运费满1000元可用" },
-			{ "100", "有效期至2099-12-31", "运费满3000元可用" } };
-
 	private Context mContext;
+	private ArrayList<CouponData.coupon> mdata = new ArrayList<CouponData.coupon>();
 
 	public CouponAdapter(Context context) {
 		this.mContext = context;
 	}
 
+	public void resetData(ArrayList<CouponData.coupon> data) {
+		this.mdata = data;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
-		return COUPONS.length;
+		return mdata.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return COUPONS[position];
+		return mdata.get(position);
 	}
 
 	@Override
@@ -48,18 +52,18 @@ public class CouponAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.my_coupon_item, parent, false);
 			holder.count = (TextView) convertView.findViewById(R.id.coupon_count);
 			holder.validity = (TextView) convertView.findViewById(R.id.v);
-			holder.condition = (TextView) convertView.findViewById(R.id.fx);
+			holder.state = (TextView) convertView.findViewById(R.id.fx);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.count.setText(COUPONS[position][0]);
-		holder.validity.setText(COUPONS[position][1]);
-		holder.condition.setText(COUPONS[position][2]);
+		holder.count.setText(mdata.get(position).getAmount());
+		holder.validity.setText(mdata.get(position).getValidity());
+		holder.state.setText(mdata.get(position).getState());
 		return convertView;
 	}
 
 	private class ViewHolder {
-		private TextView count, validity, condition;
+		private TextView count, validity, state;
 	}
 }

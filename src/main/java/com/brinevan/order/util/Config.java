@@ -371,6 +371,11 @@ public class Config {
 				+ waybillId + getURL_UserId();
 	}
 	
+	//我的优惠券
+	public String getURL_myCoupon() {
+		return getURL_header("myCoupon") + getURL_UserId();
+	}
+	
 	/******************************************** 参数获取完毕 *********************************************************************/
 
 	// 最新单(弹框提示)
