@@ -29,7 +29,6 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private ListView list;
 	private TextView titlename;
 	private ProgressDialog mDialog;
-	private GetDataThread mThread;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -84,22 +83,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void CommonMethod() {
-		if (mDialog != null) {
-			mDialog.dismiss();
-		}
-		if (mThread != null) {
-			mThread.interrupt();
-			mThread = null;
-		}
+		mDialog.dismiss();
 	}
 
 	private void LoadData(String url) {
 		if (Tools.isNetworkConnected(this)) {
-			if (mThread == null || !mThread.isRunning()) {
-				mThread = new GetDataThread(this, mHandler, url, new CouponData());
-				mThread.start();
-				mDialog.show();
-			}
+			new GetDataThread(this, mHandler, url, new CouponData()).start();
+			mDialog.show();
 		} else {
 			mHandler.sendEmptyMessage(4);
 		}
