@@ -66,13 +66,13 @@ public class AccountTest {
 			}
 		});
 		type(login, R.id.et_yanzhengma, server.lastCode(NEW, "reg"));
-		type(login, R.id.et_companyname, "新港钢铁有限公司");
+		type(login, R.id.et_companyname, "新港 & 钢铁有限公司");
 		click(login, R.id.bt_register);
 		assertEquals("no", result(login));
 		assertEquals("注册成功,初始密码已通过短信发送至" + NEW, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, main.mTabHost.getCurrentTab());
 		BackendServer.User user = server.userByMobile(NEW);
-		assertEquals("新港钢铁有限公司", server.customers.get(user.customerId).customerName);
+		assertEquals("新港 & 钢铁有限公司", server.customers.get(user.customerId).customerName);
 
 		login = openLogin();
 		type(login, R.id.et_tel, NEW);
@@ -135,18 +135,26 @@ public class AccountTest {
 			}
 		});
 		type(forget, R.id.et_yanzhengma, server.lastCode(SEED, "20"));
-		type(forget, R.id.et_newpwd, "new123");
-		type(forget, R.id.et_newpwd2, "new123");
+		type(forget, R.id.et_newpwd, "new&1+2");
+		type(forget, R.id.et_newpwd2, "new&1+2");
 		click(forget, R.id.Submit);
 		waitToast("修改成功！");
-		assertEquals("new123", server.userByMobile(SEED).password);
+		assertEquals("new&1+2", server.userByMobile(SEED).password);
 		click(forget, R.id.fanhui);
 		assertTrue(forget.isFinishing());
 
-		type(login, R.id.et_pwd, "new123");
+		type(login, R.id.et_pwd, "new&1+2");
 		click(login, R.id.bt_login);
 		assertEquals("yes", result(login));
 		assertEquals(1, main.mTabHost.getCurrentTab());
+
+		Activity change = Host.start(new Intent(app, ChangePsdActivity.class));
+		type(change, R.id.old_psd, "new&1+2");
+		type(change, R.id.new_psd, "abc=3 %4");
+		type(change, R.id.indent_conform, "abc=3 %4");
+		click(change, R.id.Update_Acknowledge);
+		waitFinishing(change);
+		assertEquals("abc=3 %4", server.userByMobile(SEED).password);
 	}
 
 	@Test
@@ -263,6 +271,7 @@ public class AccountTest {
 		Activity forget = Host.start(new Intent(app, ForgetPwdActivity.class).putExtra("usertel", SEED));
 		String[][] forgetCases = { { "", "abc123", "abc123", "请输入验证码!" },
 				{ "123456", "abc123", "abc124", "两次输入新密码不正确，请重新输入!" },
+				{ "123456", "ab1", "ab1", "请输入6位以上密码(由数字、字母组成)" },
 				{ "123456", "123456", "123456", "请输入6位以上密码(由数字、字母组成)" } };
 		for (String[] c : forgetCases) {
 			type(forget, R.id.et_yanzhengma, c[0]);

@@ -74,6 +74,16 @@ public class Config {
 						"com.brinevan.logistics.type");
 	}
 
+	// 参数值按utf-8编码
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
+	}
+
 	/******************************************** 参数获取 ***************************************************************************/
 	//请求手机号查询
 	public String getQueryMobileReg(String mobile, String machineNum) {
@@ -85,7 +95,7 @@ public class Config {
 	public String getAppLogin(String loginName, String password,
 			String machineNum, String captcha) {
 		return getURL_header("appLogin") + "&loginName=" + loginName
-				+ "&password=" + password + "&machineNum=" + machineNum
+				+ "&password=" + encode(password) + "&machineNum=" + machineNum
 				+ "&captcha=" + captcha;
 	}
 
@@ -97,7 +107,7 @@ public class Config {
 	public String getCustomerReg(String mobile, String captcha,
 			String customerName, String machineNum) {
 		return getURL_header("customerReg") + "&mobile=" + mobile + "&captcha"
-				+ "=" + captcha+ "&customerName=" + customerName+ "&machineNum=" + machineNum;
+				+ "=" + captcha+ "&customerName=" + encode(customerName)+ "&machineNum=" + machineNum;
 	}
 
 	//询价
@@ -108,12 +118,12 @@ public class Config {
 			String destCnt) {
 		return getURL_header("queryPrice") + "&productType" + "=" + productType
 				+ "&netWeight" + "=" + netWeight + "&warehouseId" + "="
-				+ warehouseId + "&warehouseName" + "=" + warehouseName
-				+ "&startProvince" + "=" + startProvince + "&startCity" + "="
-				+ startCity+"&startDistrict" + "=" + startDistrict + "&destProvince"
-				+ "=" + destProvince+"&destCity"
-				+ "=" + destCity+"&destDistrict"
-				+ "=" + destDistrict+"&startCnt"
+				+ warehouseId + "&warehouseName" + "=" + encode(warehouseName)
+				+ "&startProvince" + "=" + encode(startProvince) + "&startCity" + "="
+				+ encode(startCity)+"&startDistrict" + "=" + encode(startDistrict) + "&destProvince"
+				+ "=" + encode(destProvince)+"&destCity"
+				+ "=" + encode(destCity)+"&destDistrict"
+				+ "=" + encode(destDistrict)+"&startCnt"
 				+ "=" + startCnt+"&destCnt"
 				+ "=" + destCnt;
 	}
@@ -300,7 +310,7 @@ public class Config {
 	//重置密码
 	public String getURL_resetPassword(String mobile, String captcha, String newPassword) {
 		return getURL_header("resetPassword") + "&mobile" + "=" + mobile + "&captcha" + "=" + captcha
-				+ "&newPassword" + "=" + newPassword + "&customerId" + "="
+				+ "&newPassword" + "=" + encode(newPassword) + "&customerId" + "="
 				+ PrefsUtils.getInstance().getValueFromKey(
 						"com.brinevan.logistics.customerid") + getURL_UserId();
 	}
@@ -544,7 +554,7 @@ public class Config {
 	// 登录参数
 	public String getURL_login(String username, String password, String machineCode) {
 		return getURL_header("login") + "&username="
-				+ Tools.EncodetoGBK(username) + "&password=" + password + "&machineCode="+ machineCode
+				+ Tools.EncodetoGBK(username) + "&password=" + Tools.EncodetoGBK(password) + "&machineCode="+ machineCode
 				+ "&pushtoken="
 				+ PrefsUtils.getInstance()
 						.getValueFromKey("com.brinevan.logistics.pushToken");
@@ -671,6 +681,6 @@ public class Config {
 	//修改密码
 	public String getURL_changePassword(String customerId, String oldPassword, String newPassword) {
 		return getURL_header("changePassword") + "&customerId" + "=" + customerId + getURL_UserId()
-				+ "&oldPassword" + "=" + oldPassword+ "&newPassword" + "=" + newPassword;
+				+ "&oldPassword" + "=" + encode(oldPassword)+ "&newPassword" + "=" + encode(newPassword);
 	}
 }
