@@ -117,6 +117,26 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aCroppedAvatarIsShownWhenItsFileCannotBeWritten() throws Exception {
+		Activity data = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
+		data.findViewById(R.id.img1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		Intent gallery = shadowOf(data).getNextStartedActivityForResult().intent;
+		shadowOf(data).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
+		// a folder in the file's place: the file cannot be opened
+		File pic = new File(MyDataActivity.PIC_PATH);
+		pic.mkdirs();
+		try {
+			Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+			shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			assertImageWidth(300, (ImageView) data.findViewById(R.id.img));
+		} finally {
+			pic.delete();
+		}
+	}
+
+	@Test
 	public void theCameraPhotoGoesToTheCrop() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Activity data = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
@@ -210,6 +230,7 @@ public class SettingsTest {
 		assertEquals("结算单不存在", replies.get(1).obj);
 		assertEquals(1001, replies.get(2).what);
 		assertEquals(settlement, ((GetInvoiceInfoDealData) replies.get(2).obj).getSettleId());
+		assertTrue(app.getSessionId().matches("[0-9a-f]+"));
 	}
 
 	/**

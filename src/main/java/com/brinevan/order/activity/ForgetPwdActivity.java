@@ -180,11 +180,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			String ss=dog();
 			if(ss!=null){
 				Tools.showToast(this, ss);
+				dismissProgressDialog();
 			}else{
 				url = Config.getInstance().getURL_resetPassword(et_user.getText().toString(), et_yanzhengma.getText().toString(), et_newpwd.getText().toString());
 				loadData(url);
 			}			
-			dismissProgressDialog();
 			break;
 		case R.id.fanhui:
 			finish();
@@ -211,7 +211,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		}else if(!et_newpwd2.getText().toString().equals(et_newpwd.getText().toString())){
 			s="两次输入新密码不正确，请重新输入!";
 			
-		}else if(!et_newpwd.getText().toString().matches("^(?![^0-9]+$)(?![^a-zA-Z]+$).+$")){
+		}else if(!et_newpwd.getText().toString().matches("^(?![^0-9]+$)(?![^a-zA-Z]+$).{6,}$")){
 			 et_newpwd.requestFocus();
 			 s="请输入6位以上密码(由数字、字母组成)";
 		}
@@ -231,6 +231,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		time.cancel();
 	}
 	/**
 	 * 检测密码强度监听

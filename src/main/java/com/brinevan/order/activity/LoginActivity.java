@@ -80,10 +80,10 @@ public class LoginActivity extends Activity {
 			default:
 				if (msg.obj != null) {
 					String err = msg.obj.toString();
-					if (err.indexOf("100001") > 0) {
+					if (err.indexOf("100001") >= 0) {
 						err = "用户不存在!";
 					}
-					if (err.indexOf("100002") > 0) {
+					if (err.indexOf("100002") >= 0) {
 						err = "用户名或密码错误!";
 						// 清除密码
 						prefsUtils.setValue("com.brinevan.logistics.password",
@@ -518,6 +518,7 @@ public class LoginActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		time.cancel();
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-			if (Uri.fromFile(tempFile) != null) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(Uri.fromFile(tempFile));
 			}
 			break;
@@ -346,11 +346,14 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
+				 if (fout != null) {
 				 photo.compress(Bitmap.CompressFormat.PNG, 100, fout); 
 				 try{
 				fout.flush(); 
+				fout.close();
 				 }catch(IOException e){
 					 e.printStackTrace();
+				 }
 				 }
 				 img.setImageBitmap(photo);
 			}

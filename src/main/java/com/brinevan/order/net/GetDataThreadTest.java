@@ -139,10 +139,10 @@ public class GetDataThreadTest extends Thread {
 					 if (isSaveTocken) { //保存签名
 						 //获取签名
 						    Header seth = httpResponse.getFirstHeader("Set-Cookie");   
-						    String setcookie = seth.getValue();;//JSESSIONID=xxx; Path=/xxx
+						    String setcookie = seth == null ? "" : seth.getValue();;//JSESSIONID=xxx; Path=/xxx
 						    int start = "JSESSIONID=".length();
 						    int end = setcookie.indexOf(";");
-						    String sessionID = setcookie.substring(start, end);
+						    String sessionID = setcookie.startsWith("JSESSIONID=") ? setcookie.substring(start, end < 0 ? setcookie.length() : end) : null;
 						    // This cast holds only because the token branch used a plain
 						    // DefaultHttpClient.
 						    CookieStore mCookieStore = ((DefaultHttpClient)httpClient).getCookieStore(); 
@@ -154,7 +154,7 @@ public class GetDataThreadTest extends Thread {
 						    	}
 						    }
 						    OrderSteel app = (OrderSteel)mContext.getApplicationContext();
-						    app.setSessionId(null);
+						    app.setSessionId(sessionID);
 						 }
 					msg.what = 1001;
 					msg.arg1 = mWhat;
