@@ -7,24 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brinevan.order.activity.R;
 import com.brinevan.order.activity.WeybillActivity;
+import com.brinevan.order.util.StrJson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +60,7 @@ public class OrderTest {
 
 	@Test
 	public void selfOrderCreatesAWaybillWhoseDetailsOpen() throws Exception {
-		ActivityController<WeybillActivity> form = openForm();
+		ActivityController<WeybillActivity> form = openForm("30", 1);
 		WeybillActivity weybill = form.get();
 		assertEquals("上海 宝山区 苏州 虎丘区 ￥" + server.rates.get("310113>320505"), text(weybill, R.id.go_address) + " "
 				+ text(weybill, R.id.end_address) + " " + text(weybill, R.id.baojia_ton));
@@ -90,7 +95,7 @@ public class OrderTest {
 
 	@Test
 	public void raisedPriceIsResubmittedAfterTheUserAccepts() throws Exception {
-		ActivityController<WeybillActivity> form = openForm();
+		ActivityController<WeybillActivity> form = openForm("30", 1);
 		WeybillActivity weybill = form.get();
 		int rate = server.rates.get("310113>320505");
 		server.rates.put("310113>320505", rate + 10);
@@ -107,8 +112,50 @@ public class OrderTest {
 	}
 
 	@Test
+	public void feeScreenReturnsWhatItsRadiosShowWhenAFeeIsCheckedAgain() throws Exception {
+		WeybillActivity weybill = openForm("30", 1).get();
+		weybill.findViewById(R.id.cost_img).performClick();
+		Activity cost = Host.start(shadowOf(weybill).getNextStartedActivityForResult().intent);
+		int[] clicks = { R.id.cc1, R.id.cc1, R.id.cc1, R.id.cc2, R.id.brinevan2, R.id.cc2, R.id.cc2, R.id.bt_exitlogin1 };
+		for (int id : clicks) {
+			cost.findViewById(id).performClick();
+		}
+		Intent result = shadowOf(cost).getResultIntent();
+		String shown = "";
+		for (String key : new String[] { "invoiceCompanyId", "invoiceType", "taxRate", "paymentWay" }) {
+			shown += result.getStringExtra(key + "1") + "/" + result.getStringExtra(key + "2") + " ";
+		}
+		assertEquals("1/1 6/17 0.06/0.17 10/10 ", shown);
+	}
+
+	@Test
+	public void placeSearchBeforeThePlacesHaveLoadedFindsNothing() throws Exception {
+		ActivityController<WeybillActivity> form = openForm("30", 1);
+		StrJson.logisticsData = null; // no place list loaded yet, as in a new process
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Activity places = touchPlace(form, R.id.et_zhuang_1);
+		EditText search = (EditText) places.findViewById(R.id.et_zx_add);
+		search.setText("宝山");
+		search.setText("");
+		assertEquals(0, ((ListView) places.findViewById(R.id.search_list)).getCount());
+	}
+
+	@Test
+	public void legWeightsWithDecimalsThatMakeTheTotalAreAccepted() throws Exception {
+		WeybillActivity weybill = openForm("30.3", 2).get();
+		String[] texts = { "宝山 友谊路1号", "宝山 蕴川路2088号", "虎丘 浒关工业园8号", "10.1", "20.2", "8" };
+		int[] ids = { R.id.et_zhuang_1, R.id.et_zhuang_2, R.id.et_xie_1, R.id.et_weight_1, R.id.et_weight_2,
+				R.id.et_quantity_2 };
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) weybill.findViewById(ids[i])).setText(texts[i]);
+		}
+		assertEquals("下单成功", submit(weybill));
+	}
+
+	@Test
 	public void manualOrderIsAcceptedWithTheRightCodeAndRefusedWithAWrongOne() throws Exception {
-		quote("bsq", "hqq");
+		quote("bsq", "hqq", "30", 1);
 		main.findViewById(R.id.rg_button).performClick();
 		Activity manual = Host.start(shadowOf(main).getNextStartedActivity());
 		((EditText) manual.findViewById(R.id.et_tel)).setText("13912345678");
@@ -131,10 +178,10 @@ public class OrderTest {
 				+ " " + order.startDistrict + " " + order.destDistrict);
 	}
 
-	/** Signs in, quotes 30 t from 宝山区 to 虎丘区 and opens the self-order form from the quote. */
-	private ActivityController<WeybillActivity> openForm() throws Exception {
+	/** Signs in, quotes the tons with the loading points from 宝山区 to 虎丘区 and opens the self-order form from the quote. */
+	private ActivityController<WeybillActivity> openForm(String tons, int loads) throws Exception {
 		Host.signIn("13800000000", "123456");
-		quote("bsq", "hqq");
+		quote("bsq", "hqq", tons, loads);
 		main.findViewById(R.id.zz_button).performClick();
 		started = shadowOf(main).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(WeybillActivity.class, started.intent).setup();
@@ -189,12 +236,7 @@ public class OrderTest {
 	/** Touches a leg's place field and picks the first warehouse of its district. */
 	private void warehouse(ActivityController<WeybillActivity> form, int field) throws Exception {
 		WeybillActivity weybill = form.get();
-		View v = weybill.findViewById(field);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		ShadowActivity.IntentForResult toPlaces = shadowOf(weybill).getNextStartedActivityForResult();
-		form.pause();
-		Activity places = Host.start(toPlaces.intent);
+		Activity places = touchPlace(form, field);
 		final ListView list = (ListView) places.findViewById(R.id.search_list);
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -202,21 +244,38 @@ public class OrderTest {
 			}
 		});
 		list.performItemClick(null, 0, 0);
-		shadowOf(weybill).receiveResult(toPlaces.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+		shadowOf(weybill).receiveResult(started.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
 		form.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the main screen and quotes 30 t of the first goods type between two districts found by their pinyin. */
-	private void quote(String from, String to) throws Exception {
+	/** Touches a leg's place field and starts the place screen it opens. */
+	private Activity touchPlace(ActivityController<WeybillActivity> form, int field) throws Exception {
+		View v = form.get().findViewById(field);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		started = shadowOf(form.get()).getNextStartedActivityForResult();
+		form.pause();
+		return Host.start(started.intent);
+	}
+
+	/**
+	 * Opens the main screen and quotes the tons of the first goods type with the loading points,
+	 * between two districts found by their pinyin.
+	 */
+	private void quote(String from, String to, String tons, int loads) throws Exception {
 		main = Host.start(Host.nextStarted(Host.launch()));
 		search(R.id.queryaddress, from);
 		search(R.id.unload, to);
 		Activity goods = click(R.id.mold_tunnage);
 		((GridView) goods.findViewById(R.id.lxview)).performItemClick(null, 0, 0);
-		((EditText) goods.findViewById(R.id.product_num)).setText("30");
+		((EditText) goods.findViewById(R.id.product_num)).setText(tons);
 		goods.findViewById(R.id.submit_tv).performClick();
 		back(goods);
+		Activity counts = click(R.id.zhuang_xie);
+		((NumberPicker) counts.findViewById(R.id.id_province)).setValue(loads);
+		counts.findViewById(R.id.btn_confirm).performClick();
+		back(counts);
 		main.findViewById(R.id.searche_price_button).performClick();
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,6 +74,8 @@ public class PaymentTest {
 		assertEquals(PaymentDialog.class.getName(), pay.getComponent().getClassName());
 		assertEquals(w.totalFee, Double.parseDouble(pay.getStringExtra("cjPrice")), 0.001);
 		assertEquals(pay.getStringExtra("cjPrice"), text(Host.start(pay), R.id.money));
+		Activity turned = Robolectric.buildActivity(PaymentDialog.class, pay).setup().recreate().get(); // a rotation
+		assertEquals(pay.getStringExtra("cjPrice"), text(turned, R.id.money));
 	}
 
 	@Test

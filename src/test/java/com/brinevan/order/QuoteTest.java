@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.brinevan.order.activity.CityActivity;
+import com.brinevan.order.activity.MainActivity;
 import com.brinevan.order.activity.R;
 import com.brinevan.order.fragment.QueryDistrictFragment;
 import com.brinevan.order.util.PrefsUtils;
@@ -24,6 +26,7 @@ import com.brinevan.order.util.PrefsUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +161,18 @@ public class QuoteTest {
 		assertEquals("苏州  吴中区", ((TextView) found.getChildAt(1).findViewById(R.id.city_name)).getText().toString());
 		((EditText) city.findViewById(R.id.ed_title_content)).setText("jd");
 		found.performItemClick(null, 0, 0);
+		back(city);
+		assertEquals("上海 嘉定区", text(R.id.loading_city) + " " + text(R.id.loading_area));
+	}
+
+	@Test
+	public void mainAndCityScreensAreRebuiltAfterARotation() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().recreate().get();
+		main.findViewById(R.id.queryaddress).performClick();
+		started = shadowOf(main).getNextStartedActivityForResult();
+		Activity city = Robolectric.buildActivity(CityActivity.class, started.intent).setup().recreate().get();
+		((EditText) city.findViewById(R.id.ed_title_content)).setText("jd");
+		((ListView) city.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
 		back(city);
 		assertEquals("上海 嘉定区", text(R.id.loading_city) + " " + text(R.id.loading_area));
 	}

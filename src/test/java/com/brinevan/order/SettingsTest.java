@@ -184,6 +184,8 @@ public class SettingsTest {
 
 	@Test
 	public void theOldRouteListShowsStoredRoutes() throws Exception {
+		Activity none = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyListViewBase.class));
+		assertEquals(0, ((ListView) none.findViewById(R.id.listView)).getCount()); // no route count saved yet
 		PrefsUtils prefs = PrefsUtils.getInstance();
 		prefs.setValue("num", "2");
 		String[][] routes = { { "上海", "宝山区", "苏州", "虎丘区" }, { "唐山", "丰南区", "上海", "嘉定区" } };

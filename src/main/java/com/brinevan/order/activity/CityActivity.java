@@ -80,7 +80,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 	@SuppressLint("ValidFragment")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are anonymous fragment subclasses, which the fragment manager cannot
+		// re-instantiate from a saved state; they are built anew below instead.
+		super.onCreate(null);
 		setContentView(R.layout.activity_city);
 
 		cityLayout = (LinearLayout) findViewById(R.id.buttoncity);

@@ -122,10 +122,12 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 			invoiceCompanyId2 = "2";
 		if ("".equals(invoiceType1.trim()))
 			invoiceType1 = "6";
+		if ("".equals(invoiceType2.trim()))
+			invoiceType2 = "17";
 		if ("".equals(taxRate1.trim()))
 			taxRate1 = "0.06";
 		if ("".equals(taxRate2.trim()))
-			taxRate2 = "0.06";
+			taxRate2 = "0.17";
 		if ("".equals(paymentWay1.trim()))
 			paymentWay1 = "10";
 		if ("".equals(paymentWay2.trim()))
@@ -181,8 +183,12 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 			public void onClick(View arg0) {
 				if (((CheckBox) arg0).isChecked()) {
 					son1.setVisibility(View.VISIBLE);
-					//子目录都为预设值
+					// The sub-values take what the radios show; an uncheck cleared them.
 					feeType1 = "STORAGE_FEE";
+					invoiceCompanyId1 = entrepot1.isChecked() ? "2" : "1";
+					invoiceType1 = writ111.isChecked() ? "11" : writ171.isChecked() ? "17" : "6";
+					taxRate1 = writ111.isChecked() ? "0.11" : writ171.isChecked() ? "0.17" : "0.06";
+					paymentWay1 = settle_accounts_carrier1.isChecked() ? "20" : "10";
 				} else {
 					// Unchecking clears every sub-value of this fee to the " " unset marker.
 					son1.setVisibility(View.GONE);
@@ -202,7 +208,11 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 					son2.setVisibility(View.VISIBLE);
 					feeType2 = "MACHINE_FEE";
 					quantity2.setText(PrefsUtils.getInstance().getValueFromKey("com.brinevan.orde.userTaxName"));
-					invoiceCompanyId2 = "2";
+					// As for the storage fee, the sub-values take what the radios show.
+					invoiceCompanyId2 = brinevan2.isChecked() ? "1" : "2";
+					invoiceType2 = writ112.isChecked() ? "11" : writ62.isChecked() ? "6" : "17";
+					taxRate2 = writ112.isChecked() ? "0.11" : writ62.isChecked() ? "0.06" : "0.17";
+					paymentWay2 = settle_accounts_carrier2.isChecked() ? "20" : "10";
 				} else {
 					son2.setVisibility(View.GONE);
 					feeType2 = " ";

@@ -86,7 +86,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 					searchAdapter.notifyDataSetChanged();
 				}else {
 					//为空，显示全部
-					searchDatas = StrJson.logisticsData.get(addrDistrict).getdistrict();
+					AllLogisticsData cached = StrJson.logisticsData == null ? null : StrJson.logisticsData.get(addrDistrict);
+					searchDatas = cached == null ? new ArrayList<LogisticsData>() : cached.getdistrict();
 					searchAdapter.notifyDataSetChanged();
 				}
 			}
@@ -160,7 +161,8 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("DefaultLocale")
 	protected void doSearch(String keyword) {
 		//采用模糊搜索，列出名称或城市区域中包含keyword的数据
-		if (searchDatas == StrJson.logisticsData.get(addrDistrict).getdistrict()) {
+		AllLogisticsData cached = StrJson.logisticsData == null ? null : StrJson.logisticsData.get(addrDistrict);
+		if (cached != null && searchDatas == cached.getdistrict()) {
 			searchDatas = new ArrayList<LogisticsData>();
 		} else {
 			searchDatas.clear();
@@ -351,6 +353,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		mHandlerLogistics.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -139,7 +139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The quote tab pages through an anonymous fragment subclass, which the fragment manager
+		// cannot re-instantiate from a saved state; the tabs are built anew instead.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_carte);
 		AnalyticsConfig.enableEncrypt(true);

@@ -95,6 +95,8 @@ public class ManualOrdersActivitty extends BaseActivity implements
 					if (status == 1) {
 						Tools.showToast(ManualOrdersActivitty.this,
 								sadata.getErrorstr());
+						time.onFinish();
+						time.cancel();
 					}
 					if (status == 2) {
 						Tools.showToast(ManualOrdersActivitty.this,
@@ -224,6 +226,12 @@ public class ManualOrdersActivitty extends BaseActivity implements
 			err = "请输入验证码";
 		}
 		return err;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	@Override

@@ -95,6 +95,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 						}
 						radapter.resetData(alist, 10);
 					} else {
+						dzd.setVisibility(View.VISIBLE);
 						radapter.resetData(alists, 10);
 					}
 					break;
@@ -118,6 +119,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 						// type it holds.
 						padapter.resetData(clist, 20);
 					} else {
+						dzd.setVisibility(View.VISIBLE);
 						padapter.resetData(clists, 20);
 					}
 					break;
@@ -139,6 +141,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 						}
 						padapter.resetData(hlist, 30);
 					} else {
+						dzd.setVisibility(View.VISIBLE);
 						padapter.resetData(hlists, 30);
 					}
 					break;

@@ -3,6 +3,7 @@ package com.brinevan.order.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class MyListViewBase extends Activity {
     }
 	public void aa( ){
     	  String c=PrefsUtils.getInstance().getValueFromKey("num");
-    	  int d=Integer.parseInt(c);
+    	  int d=TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c);
     	  list = new ArrayList<StarCityEndCityDate>();
     	  for(int i=0;i<d;i++){
     		  StarCityEndCityDate starCityEndCityDate = new StarCityEndCityDate();
@@ -96,13 +97,13 @@ private class MyAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		String c=PrefsUtils.getInstance().getValueFromKey("num");
-  	  int d=Integer.parseInt(c);
+  	  int d=TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c);
 		return d;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list;
+		return list.get(position);
 	}
 
 	@Override

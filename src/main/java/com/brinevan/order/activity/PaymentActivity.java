@@ -42,6 +42,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	private ProgressDialog mDialog;
 	private GetDataThread mThread;
 	private String url;
+	/** The amount of the last recharge submitted; Alipay is charged this, not the field's later text. */
+	private String amount;
 	/**
 	 * Payment code: "1" is Alipay and "2" is WeChat. It is sent with the recharge request, and
 	 * pay() reads it again later to choose the channel. The text taps and the radio listener both
@@ -236,7 +238,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			if (et_money.getText().toString().length()==0){
 				Tools.showToast(PaymentActivity.this, "您未输入充值金额!");
 			}else{
-				url = Config.getInstance().getURL_submitRecharge(et_money.getText().toString(), payment);
+				amount = et_money.getText().toString();
+				url = Config.getInstance().getURL_submitRecharge(amount, payment);
 				LoadData(url);
 			}
 			break;
@@ -286,7 +289,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	    	switch (payment) {
 			case "1":
 		    	//调用支付宝支付接口
-		    	PayUtils.pay(this, handler, sdata.getOutTradeNo(), sdata.getOutTradeName(), sdata.getOutTradeDescribe(), et_money.getText().toString());
+		    	PayUtils.pay(this, handler, sdata.getOutTradeNo(), sdata.getOutTradeName(), sdata.getOutTradeDescribe(), amount);
 				break;
 			case "2":
 				// WeChat only posts what 21, which shows a not-available dialog; no payment is

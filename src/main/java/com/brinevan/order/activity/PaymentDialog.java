@@ -40,7 +40,9 @@ public class PaymentDialog extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are anonymous fragment subclasses, which the fragment manager cannot
+		// re-instantiate from a saved state; they are built anew below instead.
+		super.onCreate(null);
 		setContentView(R.layout.activity_dialog_pay);
 		// This is null if the caller sent no "cjPrice" extra. It reaches PaymentFragment through
 		// setCjPriceTransInfo().

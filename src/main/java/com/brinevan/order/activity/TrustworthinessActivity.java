@@ -205,7 +205,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
         if (trustworthinessData.getSurplusCredit() != null) {
             // 赋值到头布局中
             surplusCredit.setText(trustworthinessData.getSurplusCredit());
-            if (trustworthinessData.getSurplusCredit().indexOf("-") > 1) {
+            if (trustworthinessData.getSurplusCredit().indexOf("-") >= 0) {
                 payout_credit_in.setTextColor(getResources().getColor(
                         R.color.bg_main_color));
             }

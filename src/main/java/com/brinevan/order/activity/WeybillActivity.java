@@ -461,7 +461,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 		}
 		df = new DecimalFormat("#0");
 		df2 = new DecimalFormat("#0.00");
-		cjPrice = priceygw2;
+		cjPrice = priceygwTure;
 		cjPrice2 = cjPrice;
 		priceunload.setText("￥" + df.format(0));		
 		// The initial total is (priceygwTure + zxPrice) × tonnage. For example, (120 + 0) × 30.5
@@ -766,9 +766,9 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		float zz =  Float.parseFloat(tunnagedun);
-		// This is an exact float comparison. The per-leg weights must add up to the same float
-		// value that tunnagedun parses to.
-		if(zxweight!=zz){
+		// The float sum of decimal weights can miss the total by a rounding step, so a difference
+		// under a kilogram counts as equal.
+		if(Math.abs(zxweight-zz)>=0.001f){
 			s="装/卸吨数之和与总吨数不一致,请检查!";
 		   return s;
 		}
@@ -1312,6 +1312,8 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler2.removeCallbacksAndMessages(null);
 	}
 	
 	public void showProgressDialog() {
