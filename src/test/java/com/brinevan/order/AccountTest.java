@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -209,15 +210,12 @@ public class AccountTest {
 
 	@Test
 	public void theMainScreenSignsInWhenTheStartCouldNotReachTheServer() throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.onDoLogin;
-			}
-		});
+		idleAfterStartTask();
 		server.stop();
 		PrefsUtils.getInstance().setValue("com.brinevan.logistics.user.name", SEED);
 		PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", "123456");
 		app.onCreate();
+		idleAfterStartTask();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !app.onDoLogin;
@@ -340,6 +338,21 @@ public class AccountTest {
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the start's sign-in task has run: the tasks run one after another. */
+	private static void idleAfterStartTask() throws Exception {
+		final boolean[] ran = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				ran[0] = true;
+			}
+		});
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ran[0];
 			}
 		});
 	}

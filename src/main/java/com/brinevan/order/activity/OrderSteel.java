@@ -53,7 +53,6 @@ public class OrderSteel extends Application{
 		      @Override
 			  protected String[] doInBackground(Void... params) {
 				 
-	    	  onDoLogin = true ;
 	    	  PrefsUtils prefsUtils = PrefsUtils.getInstance();
 	    	  String un = prefsUtils.getValueFromKey("com.brinevan.logistics.user.name");
 	    	  String pwd = prefsUtils.getValueFromKey("com.brinevan.logistics.password");
@@ -62,6 +61,7 @@ public class OrderSteel extends Application{
 	    		  String machineNum = Tools.getMachineNum(OrderSteel.this) ;
 	    		  String url = Config.getInstance().getAppLogin(un, pwd, machineNum, "");
 	    		  if (Tools.isNetworkConnected(OrderSteel.this)) {
+	    			onDoLogin = true ;
 	      			GetDataThread mThread = new GetDataThread(OrderSteel.this,
 	      					mHandler1, url,new AppLoginData(), true);
 	      			mThread.start();
