@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brinevan.order.activity.OrderSteel;
-import com.brinevan.order.fragment.QuerfOrderFragment;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -25,7 +24,6 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,15 +51,8 @@ public final class Host {
 		}
 	}
 
-	/**
-	 * Starts the activity that the manifest names as the launcher. Robolectric keeps the app's
-	 * classes between tests, so the quote page kept in a static field is set back to 0, as in a new
-	 * process.
-	 */
+	/** Starts the activity that the manifest names as the launcher. */
 	public static Activity launch() throws Exception {
-		Field page = QuerfOrderFragment.class.getDeclaredField("mPosition");
-		page.setAccessible(true);
-		page.setInt(null, 0);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);

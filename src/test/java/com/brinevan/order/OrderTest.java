@@ -101,6 +101,11 @@ public class OrderTest {
 		server.rates.put("310113>320505", rate + 10);
 		((EditText) weybill.findViewById(R.id.et_zhuang_1)).setText("宝山 友谊路1号");
 		((EditText) weybill.findViewById(R.id.et_xie_1)).setText("虎丘 浒关工业园8号");
+		((EditText) weybill.findViewById(R.id.et_weight_1)).setText("."); // no weight, yet no crash
+		((EditText) weybill.findViewById(R.id.et_quantity_1)).setText("12");
+		weybill.findViewById(R.id.affirm).performClick();
+		assertEquals("装/卸吨数之和与总吨数不一致,请检查!", ShadowToast.getTextOfLatestToast());
+		((EditText) weybill.findViewById(R.id.et_weight_1)).setText("30");
 		assertEquals("运价已调整,价格上调至" + (rate + 10) + "/吨", submit(weybill));
 		assertEquals(2, server.waybills.size()); // the two of the seed
 
@@ -176,6 +181,18 @@ public class OrderTest {
 		Inquiry order = server.inquiries.values().iterator().next();
 		assertEquals("13912345678 钢卷 30.0 310113 320505", order.mobile + " " + order.productTypeName + " " + order.weight
 				+ " " + order.startDistrict + " " + order.destDistrict);
+	}
+
+	@Test
+	public void theSecondLoadingPointIsOfferedTheRestOfTheWeight() throws Exception {
+		WeybillActivity weybill = openForm("30", 2).get();
+		EditText weight = (EditText) weybill.findViewById(R.id.et_weight_1);
+		weight.requestFocus();
+		weight.setText(".");
+		weight.setText("12");
+		weybill.findViewById(R.id.et_quantity_1).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("18.0", text(weybill, R.id.et_weight_2));
 	}
 
 	/** Signs in, quotes the tons with the loading points from 宝山区 to 虎丘区 and opens the self-order form from the quote. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.brinevan.order.activity.MainActivity;
 import com.brinevan.order.activity.R;
 import com.brinevan.order.fragment.QueryDistrictFragment;
 import com.brinevan.order.util.PrefsUtils;
+import com.brinevan.order.util.StrJson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,10 @@ public class QuoteTest {
 		int first = banner.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(first + 2, banner.getCurrentItem());
+		// a swipe back and forth again leaves one view for each of the three pages kept
+		banner.setCurrentItem(first + 1, false);
+		banner.setCurrentItem(first + 2, false);
+		assertEquals(3, banner.getChildCount());
 
 		main.findViewById(R.id.water_way).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -175,6 +181,40 @@ public class QuoteTest {
 		((ListView) city.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
 		back(city);
 		assertEquals("上海 嘉定区", text(R.id.loading_city) + " " + text(R.id.loading_area));
+	}
+
+	@Test
+	public void aNewMainScreenShowsTheResultPageOfItsSearch() throws Exception {
+		quote();
+		main = Host.start(new Intent(main, MainActivity.class));
+		quote();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.vPager)).getCurrentItem());
+	}
+
+	@Test
+	public void leavingTheCityScreenWhileTheCitiesLoadEndsItsWait() throws Exception {
+		StrJson.isExceFinsh = false; // as while the start still reads the city lists
+		try {
+			main.findViewById(R.id.queryaddress).performClick();
+			Robolectric.buildActivity(CityActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+					.setup().pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		} finally {
+			StrJson.isExceFinsh = true;
+		}
+	}
+
+	/** Asks the price of 30 t of the first goods from 宝山区 to 虎丘区. */
+	private void quote() throws Exception {
+		search(R.id.queryaddress, "bsq");
+		search(R.id.unload, "hqq");
+		Activity goods = click(R.id.mold_tunnage);
+		((GridView) goods.findViewById(R.id.lxview)).performItemClick(null, 0, 0);
+		((EditText) goods.findViewById(R.id.product_num)).setText("30");
+		goods.findViewById(R.id.submit_tv).performClick();
+		back(goods);
+		main.findViewById(R.id.searche_price_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks a place through the search box of the city screen. */

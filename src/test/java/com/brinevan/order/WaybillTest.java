@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,7 @@ import backend.BackendServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The account tab, the waybill and inquiry lists, tracking and evaluation. */
@@ -142,18 +144,24 @@ public class WaybillTest {
 
 	@Test
 	public void waybillListAppendsTheNextPageAtItsEnd() throws Exception {
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < 19; i++) {
 			order("0");
 		}
 		View page = page(list("00"), TrockOrderFragment.class);
-		waitRows(page, 10);
 		CustomListView list = (CustomListView) page.findViewById(R.id.list);
-		scrollToEnd(list);
-		waitRows(page, 11);
-		assertEquals("No:W202405010001", text(row(page, 10), R.id.odd_numbers));
+		eachPageOnce(page);
+		assertEquals("No:W202405010001", text(row(page, 20), R.id.odd_numbers));
 		scrollToEnd(list);
 		assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
-		assertEquals(11, rows(page));
+		assertEquals(21, rows(page));
+	}
+
+	@Test
+	public void inquiryHistoryAppendsEachPageOnce() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			inquiry();
+		}
+		eachPageOnce(page(list("00"), EnquiryFragment.class));
 	}
 
 	@Test
@@ -176,7 +184,12 @@ public class WaybillTest {
 		pullDown(page.findViewById(R.id.refresh_layout));
 		waitRows(page, 10);
 
-		page.findViewById(R.id.evaluate).performClick();
+		// a tab tapped while another tab's reload is still in flight
+		synchronized (server) {
+			page.findViewById(R.id.all).performClick();
+			held();
+			page.findViewById(R.id.evaluate).performClick();
+		}
 		waitRows(page, 1);
 		assertEquals("已送达", text(row(page, 0), R.id.status));
 		page.findViewById(R.id.pick_up_goods).performClick();
@@ -198,7 +211,11 @@ public class WaybillTest {
 		assertEquals("暂无询价", text(row(page, 2), R.id.yd));
 		assertEquals("120", text(row(page, 1), R.id.number));
 		assertEquals("已回复", text(row(page, 1), R.id.status));
-		page.findViewById(R.id.closed).performClick();
+		synchronized (server) {
+			page.findViewById(R.id.all).performClick();
+			held();
+			page.findViewById(R.id.closed).performClick();
+		}
 		waitRows(page, 1);
 		assertEquals("No." + ids[2], text(row(page, 0), R.id.enquiry_id));
 	}
@@ -206,6 +223,11 @@ public class WaybillTest {
 	@Test
 	public void trackingShowsTheStagesReachedWithTheirPhotos() throws Exception {
 		String id = order("30");
+		BackendServer.LoadingBill empty = new BackendServer.LoadingBill(); // a second truck, not loaded yet
+		empty.loadingBillId = "LB2";
+		empty.waybillId = id;
+		empty.persPath = server.waybills.get(id).loadingBills.get(0).persPath;
+		server.waybills.get(id).loadingBills.add(empty);
 		Activity tail = list("20");
 		View page = page(tail, TrockOrderFragment.class);
 		waitRows(page, 1);
@@ -216,7 +238,7 @@ public class WaybillTest {
 		final ListView list = (ListView) tracking.findViewById(R.id.trackinglist);
 		Host.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getChildCount() == 1;
+				return list.getCount() == 2;
 			}
 		});
 		final View row = list.getChildAt(0);
@@ -233,6 +255,10 @@ public class WaybillTest {
 				return ((ImageView) row.findViewById(R.id.status_img2)).getDrawable() != null;
 			}
 		});
+		// the second truck's row in the first row's view, as a scrolled list reuses it
+		View reused = list.getAdapter().getView(1, row, list);
+		assertEquals(tracking.getResources().getColor(R.color.bg_grey),
+				((ColorDrawable) reused.findViewById(R.id.status_xian1_text1).getBackground()).getColor());
 	}
 
 	@Test
@@ -318,8 +344,43 @@ public class WaybillTest {
 
 	/** TailAfterActivity as the account tab opens it for the status. */
 	private static Activity list(String status) throws Exception {
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), TailAfterActivity.class).putExtra("status",
-				status));
+		Activity tail = Host.start(new Intent(RuntimeEnvironment.getApplication(), TailAfterActivity.class)
+				.putExtra("status", status));
+		waitFor(page(tail, TrockOrderFragment.class).findViewById(R.id.jindutiao), View.GONE);
+		waitFor(page(tail, EnquiryFragment.class).findViewById(R.id.jindutiao), View.GONE);
+		return tail;
+	}
+
+	/**
+	 * Three pages of rows: flung to the end twice while the second page loads, then once more,
+	 * the list shows each page once.
+	 */
+	private void eachPageOnce(View page) throws Exception {
+		waitRows(page, 10);
+		CustomListView list = (CustomListView) page.findViewById(R.id.list);
+		synchronized (server) {
+			scrollToEnd(list);
+			held();
+			scrollToEnd(list);
+		}
+		waitRows(page, 20);
+		scrollToEnd(list);
+		waitRows(page, 21);
+	}
+
+	/** Waits until a request of the app waits for the backend, whose lock the caller holds. */
+	private static void held() throws Exception {
+		Host.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					if (t.getKey().getState() == Thread.State.BLOCKED && t.getValue().length > 0
+							&& t.getValue()[0].getClassName().startsWith("backend.")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	private static View page(Activity tail, Class<?> type) {

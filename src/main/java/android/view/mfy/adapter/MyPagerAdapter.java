@@ -45,7 +45,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position % views.size()));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override

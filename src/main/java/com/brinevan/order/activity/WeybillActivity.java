@@ -762,7 +762,11 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 				s = "装/卸件数不能为空!";
 				return s;
 			}else{
-				zxweight += Float.parseFloat(hdatas.get(i).getSubNetWeight());
+				try {
+					zxweight += Float.parseFloat(hdatas.get(i).getSubNetWeight());
+				} catch (NumberFormatException e) {
+					// A lone "." or "-" adds nothing, so the sum check below refuses it.
+				}
 			}
 		}
 		float zz =  Float.parseFloat(tunnagedun);

@@ -238,6 +238,8 @@ public class TrackingAdapter extends BaseAdapter{
 			holder.status_time1.setTextColor(convertView.getResources().getColor(R.color.font_tips));
 			holder.status_xian1_text12.setBackgroundResource(R.color.bg_grey);
 			holder.status_xian1_text22.setBackgroundResource(R.drawable.tail_after_1);
+			holder.status_xian1_text1.setBackgroundResource(R.color.bg_grey);
+			holder.status_xian1_text2.setBackgroundResource(R.drawable.tail_after_1);
 			
 			// Exactly one of imglayout11 and imglayout12 is visible. 11 shows only when stage 10
 			// is reached with a photo, 12 otherwise.

@@ -49,8 +49,8 @@ public class TransportInforAdapter extends BaseAdapter{
 	 */
 	private HashMap<String, String>tempMap = new HashMap<String, String>();
 	/**
-	 * The field that gained focus when the rebind was triggered. It is never cleared, so every
-	 * later bind requests focus on it again.
+	 * The field that gained focus when the rebind was triggered. The bind that requests focus on it
+	 * clears it, so a later rebind leaves focus where the user is.
 	 */
 	private View fvView;
 	
@@ -194,6 +194,11 @@ public class TransportInforAdapter extends BaseAdapter{
 				holder.et_xie_1.setOnTouchListener(zxListener);
 				holder.et_weight_1.setOnFocusChangeListener(fchg);
 				holder.et_weight_2.setOnFocusChangeListener(fchg);
+				holder.et_zhuang_1.setOnFocusChangeListener(fchg2);
+				holder.et_zhuang_2.setOnFocusChangeListener(fchg2);
+				holder.et_xie_1.setOnFocusChangeListener(fchg2);
+				holder.et_quantity_1.setOnFocusChangeListener(fchg2);
+				holder.et_quantity_2.setOnFocusChangeListener(fchg2);
 				break;
 			case 22:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.transport_item_22, null);
@@ -219,6 +224,12 @@ public class TransportInforAdapter extends BaseAdapter{
 				holder.et_xie_2.setOnTouchListener(zxListener);
 				holder.et_weight_1.setOnFocusChangeListener(fchg);
 				holder.et_weight_2.setOnFocusChangeListener(fchg);
+				holder.et_zhuang_1.setOnFocusChangeListener(fchg2);
+				holder.et_zhuang_2.setOnFocusChangeListener(fchg2);
+				holder.et_xie_1.setOnFocusChangeListener(fchg2);
+				holder.et_xie_2.setOnFocusChangeListener(fchg2);
+				holder.et_quantity_1.setOnFocusChangeListener(fchg2);
+				holder.et_quantity_2.setOnFocusChangeListener(fchg2);
 				break;
 			case 31:
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.transport_item_31, null);
@@ -323,6 +334,7 @@ public class TransportInforAdapter extends BaseAdapter{
 			fvView.setFocusableInTouchMode(true);
 			fvView.requestFocus();
 			fvView.requestFocusFromTouch();
+			fvView = null;
 		}
 		return convertView;
 	}
@@ -417,12 +429,16 @@ public class TransportInforAdapter extends BaseAdapter{
 					if (keyValString != null) {
 						// Example: tonnage 30 and "12" typed in w1 give f2 = 18, stored as "18.0"
 						// under "w2".
-						float f1 = Float.parseFloat(keyValString);
-						float f2 = tunnage - f1;
-						// If the weight is the full tonnage or more, no remainder is stored and
-						// nothing is filled.
-						if (f2 > 0f)
-							tempMap.put(key.equals("w1") ? "w2" : "w1",f2+"");
+						try {
+							float f1 = Float.parseFloat(keyValString);
+							float f2 = tunnage - f1;
+							// If the weight is the full tonnage or more, no remainder is stored and
+							// nothing is filled.
+							if (f2 > 0f)
+								tempMap.put(key.equals("w1") ? "w2" : "w1",f2+"");
+						} catch (NumberFormatException e) {
+							// A lone "." or "-" is no weight yet, so no remainder is stored.
+						}
 					}
 				}
 			}

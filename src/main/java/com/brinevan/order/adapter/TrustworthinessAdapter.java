@@ -76,6 +76,11 @@ public class TrustworthinessAdapter extends BaseAdapter {
 			holder.feeType.setText(data.get(position).getFeeType()); 
 		}
 		holder.changeDate.setText(data.get(position).getChangeDate());
+		// A recycled row is cleared first, so a missing amount shows nothing and a negative one
+		// keeps the plain colour.
+		holder.changeNum.setText("");
+		holder.changeNum.setTextColor(mContext.getResources().getColor(R.color.font_text));
+		holder.yuan.setTextColor(mContext.getResources().getColor(R.color.font_text));
 		if (data.get(position).getChangeNum() != null){
 			// A value without "-" counts as positive: "5" shows as "+5" in the highlight colour,
 			// while "-5" is shown unchanged.

@@ -60,7 +60,7 @@ public class DistrictData{
         boolean flag=false;
         if(o instanceof DistrictData){
         	DistrictData hd = (DistrictData)o;
-            if(cityId.equals(hd.getCityId())){
+            if(cityId == null ? hd.getCityId() == null : cityId.equals(hd.getCityId())){
             	flag=true;
             }else{
             	flag= false;
@@ -74,7 +74,7 @@ public class DistrictData{
     // 重写hashcode()方法
     @Override
     public int hashCode() {
-        return cityId.hashCode()+cityName.hashCode();
+        return cityId == null ? 0 : cityId.hashCode();
     }
 
 }

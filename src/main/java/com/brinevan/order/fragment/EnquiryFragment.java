@@ -65,6 +65,11 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 	private String queryType = "00";
 	
 	private GetDataThread mThread;
+	/**
+	 * Counts the reloads from page 1 in getData. Every request carries the count in arg1, so the
+	 * reply of a query that a later getData has replaced is known.
+	 */
+	private int mRequest = 0;
 	private String url;
 	/**
 	 * Kept as strings because they go straight into the query URL. onLoadingMore parses mPage as
@@ -81,8 +86,12 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1001 carries a QueryInquiryData, 1002 carries an error string, and 4 is posted
-			// locally when there is no network. Each case calls CommonMethod first.
+			// locally when there is no network. Each case calls CommonMethod first; a 1001 reply to
+			// a request that a tab switch or refresh has replaced is dropped before that.
 			case 1001:
+				if (msg.arg1 != mRequest) {
+					break;
+				}
 				CommonMethod();
 				querydata = (QueryInquiryData) msg.obj;
 				ArrayList<QueryInquiryData.Inquiry> tranOrders = querydata.getData();
@@ -102,10 +111,10 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 						bgt.setVisibility(View.GONE);
 					}
 					eqiadapter.resetData(querys);
-				} else {
-					// An empty or null result replaces the adapter data with that result and shows
-					// the placeholder, even for a later page.
-					eqiadapter.resetData(tranOrders);
+				} else if ("1".equals(mPage)) {
+					// An empty or null first page shows the placeholder; an empty later page keeps
+					// the rows loaded so far.
+					eqiadapter.resetData(querys);
 					bgt.setVisibility(View.VISIBLE);
 				}
 				
@@ -113,6 +122,10 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				break;
 			case 1002:
 				CommonMethod();
+				// A later page that failed is asked for again by the next load-more.
+				if (!"1".equals(mPage)) {
+					mPage = String.valueOf(Integer.parseInt(mPage) - 1);
+				}
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;
@@ -147,7 +160,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 						mThread.interrupt();
 						mThread = null;
 					}
-					mThread = new GetDataThread(getActivity(), mHandler,url,querydata);
+					mThread = new GetDataThread(getActivity(), mHandler,url,querydata, mRequest);
 					mThread.start();
 					showProgressDialog();
 				}
@@ -269,6 +282,10 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 		}
 		mPage = "1";
 		url = Config.getInstance().getQueryInquiry(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.customerid"),queryType);
+		// A request still running for the previous query is let go, so this one is not dropped;
+		// its reply no longer matches mRequest.
+		mRequest++;
+		mThread = null;
 		LoadData(url);
 	}
 	
@@ -360,10 +377,13 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 					mList.hideFooterView();
 				}
 			} else {
-				// mPage is advanced before the request is made.
-				mPage = String.valueOf(Integer.parseInt(mPage) + 1);
-				String url = Config.getInstance().getQueryInquiry(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.customerid"),queryType);
-				LoadData(url);
+				// mPage is advanced before the request is made, and only when LoadData sends it:
+				// while a request is running it drops a new one.
+				if (mThread == null || !mThread.isRunning()) {
+					mPage = String.valueOf(Integer.parseInt(mPage) + 1);
+					String url = Config.getInstance().getQueryInquiry(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.customerid"),queryType);
+					LoadData(url);
+				}
 				if (null != mList) {
 					mList.hideFooterView();
 				}

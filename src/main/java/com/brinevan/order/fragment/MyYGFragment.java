@@ -236,8 +236,9 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 
 		super.setUserVisibleHint(isVisibleToUser);
 		// Unlike num(), a blank signature here leaves the current text instead of resetting it to
-		// the welcome text.
-		if (isVisibleToUser) {
+		// the welcome text. Before the view exists there is nothing to set; num() sets it in
+		// onStart.
+		if (isVisibleToUser && signature != null) {
 			// 初始化头像及签名
 			String usersign = prefsUtils.getValueFromKey("com.brinevan.orde.userSign");
 			if (!(usersign == null) && !("".equals(usersign.trim()))) {
@@ -258,8 +259,8 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 		company_id = (TextView) v.findViewById(R.id.company_id);
 		signature = (TextView) v.findViewById(R.id.signature);
 		img = (MyImageView) v.findViewById(R.id.img);
-		// prefsUtils is assigned here, so num() and setUserVisibleHint rely on initViewPager
-		// having run first.
+		// prefsUtils is assigned here, so num() relies on initViewPager having run first, and
+		// setUserVisibleHint skips its work until it has.
 		prefsUtils = PrefsUtils.getInstance();
 		with_vehicle = (LinearLayout) v.findViewById(R.id.with_vehicle);
 		pick_up_goods = (LinearLayout) v.findViewById(R.id.pick_up_goods);

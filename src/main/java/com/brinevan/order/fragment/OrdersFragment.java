@@ -147,8 +147,9 @@ public abstract class OrdersFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Each time the tab becomes visible, it resets the price area, shows the loading animation
 		// and locks the zz button until a quote arrives. It then fetches with fresh parameters
-		// from getUrl().
-		if (isVisibleToUser) {
+		// from getUrl(). A pager can mark the page visible before its view exists; the fetch then
+		// waits for startToFetchData.
+		if (isVisibleToUser && v != null) {
 			yuan.setText("");
 			yuan.setVisibility(View.GONE);
 			yuandun.setVisibility(View.GONE);
@@ -205,7 +206,9 @@ public abstract class OrdersFragment extends BaseFragment implements
 
 	@Override
 	protected void startToFetchData(View mView, Bundle savedInstanceState) {
-
+		if (getUserVisibleHint() && query == null) {
+			setUserVisibleHint(true);
+		}
 	}
 
 	@Override

@@ -45,10 +45,10 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 	private QueryFragment query;
 	private OrdersFragment orders;
 	/**
-	 * Static, so it is shared by every instance and outlives a recreated fragment; refreshPos
-	 * compares against this value, not the pager's.
+	 * The page this fragment's pager shows; refreshPos compares against this value, not the
+	 * pager's.
 	 */
-	private static int mPosition = 0;
+	private int mPosition = 0;
 	private String url;
 	private StarCityEndCityDate data = new StarCityEndCityDate();
 	private SubmitAssessData sadata = new SubmitAssessData();

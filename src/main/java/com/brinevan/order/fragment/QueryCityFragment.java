@@ -297,8 +297,10 @@ public abstract class QueryCityFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dismissed here so the progress dialog does not outlive the fragment.
+        // Dismissed here so the progress dialog does not outlive the fragment, and the polling
+        // stops with it.
         dismissProgressDialog();
+        mHandler.removeMessages(101);
     }
 
 }

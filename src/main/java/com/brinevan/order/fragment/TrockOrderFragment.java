@@ -51,6 +51,11 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
      * 请求数据线程
      */
     private GetDataThread mThread;
+    /**
+     * Counts the reloads from page 1 in getData. Every request carries the count in arg1, so the
+     * reply of a query that a later getData has replaced is known.
+     */
+    private int mRequest = 0;
     private QueryOrderData querydata = new QueryOrderData();
     private ArrayList<QueryOrderData.Order> querys = new ArrayList<QueryOrderData.Order>();
 
@@ -113,8 +118,12 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
             super.handleMessage(mesg);
             switch (mesg.what) {
                 // Page "1" replaces the list and later pages append to it. The tab badges are
-                // refreshed on every reply, even one with no orders.
+                // refreshed on every reply, even one with no orders. A reply to a request that a
+                // tab change or refresh has replaced is dropped.
                 case 1001:
+                    if (mesg.arg1 != mRequest) {
+                        break;
+                    }
                     CommonMethod();
                     querydata = (QueryOrderData) mesg.obj;
                     ArrayList<QueryOrderData.Order> clear = querydata.getOrder();
@@ -138,15 +147,19 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                         }
 
                         tafadapter.resetData(querys);
-                    } else {
-                        // An empty or missing order list shows the "no data" text instead of the
-                        // rows.
+                    } else if ("1".equals(mPage)) {
+                        // An empty or missing first page shows the "no data" text instead of the
+                        // rows; an empty later page keeps the rows loaded so far.
                         tafadapter.resetData(clear);
                         bgt.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1002:
                     CommonMethod();
+                    // A later page that failed is asked for again by the next load-more.
+                    if (!"1".equals(mPage)) {
+                        mPage = String.valueOf(Integer.parseInt(mPage) - 1);
+                    }
                     String err = (String) mesg.obj;
                     Tools.showToast(getActivity(), err);
                     break;
@@ -344,7 +357,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     mThread.interrupt();
                     mThread = null;
                 }
-                mThread = new GetDataThread(getActivity(), mHandler, url, querydata);
+                mThread = new GetDataThread(getActivity(), mHandler, url, querydata, mRequest);
                 mThread.start();
                 showProgressDialog();
             }
@@ -413,6 +426,10 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
         mPage = "1";
         url = Config.getInstance().getQueryOrder(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(
                 "com.brinevan.logistics.customerid"), queryType, "10");
+        // A request still running for the previous tab is let go, so this one is not dropped; its
+        // reply no longer matches mRequest.
+        mRequest++;
+        mThread = null;
         LoadData(url);
     }
 
@@ -538,11 +555,14 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     // The page number goes up before the request is sent, so the handler appends
-                    // the reply to the list.
-                    mPage = String.valueOf(Integer.parseInt(mPage) + 1);
-                    String url = Config.getInstance().getQueryOrder(mPage, mSize, PrefsUtils.getInstance()
-                            .getValueFromKey("com.brinevan.logistics.customerid"), queryType, "10");
-                    LoadData(url);
+                    // the reply to the list. It goes up only when LoadData sends the request: while
+                    // one is running it drops a new one.
+                    if (mThread == null || !mThread.isRunning()) {
+                        mPage = String.valueOf(Integer.parseInt(mPage) + 1);
+                        String url = Config.getInstance().getQueryOrder(mPage, mSize, PrefsUtils.getInstance()
+                                .getValueFromKey("com.brinevan.logistics.customerid"), queryType, "10");
+                        LoadData(url);
+                    }
                     if (mList != null) {
                         mList.hideFooterView();
                     }
