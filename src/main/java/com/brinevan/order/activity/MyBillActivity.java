@@ -362,10 +362,13 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					// For example, with mPage "2" and pagenum "3", page "3" is requested. At "3"
-					// the last-page toast shows instead.
-					mPage = (Integer.parseInt(mPage) + 1) + "";
-					url = Config.getInstance().getURL_getMySettleInfo(mPage, mSize,status+"");
-					LoadData(url);
+					// the last-page toast shows instead. While a request runs, LoadData would drop
+					// this one, so the page does not go up.
+					if (mThread == null || !mThread.isRunning()) {
+						mPage = (Integer.parseInt(mPage) + 1) + "";
+						url = Config.getInstance().getURL_getMySettleInfo(mPage, mSize,status+"");
+						LoadData(url);
+					}
 					if (list != null) {
 						list.hideFooterView();
 					}

@@ -73,10 +73,9 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 		// This is null if the "waybillId" extra is missing; it is passed into the URL unchanged.
 		String waybillIds = getIntent().getStringExtra("waybillId");
 		url = Config.getInstance().getURL_queryLoadingBillTrack(waybillIds);
-		// The request starts before the views are built. That works because handler messages run
-		// on the main thread only after onCreate returns, by which point tracking exists.
-		LoadData(url);
+		// The request starts once the views and the progress dialog are built.
 		initViewPager();
+		LoadData(url);
 		setonClice();
 	}
 
