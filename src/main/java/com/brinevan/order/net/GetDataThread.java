@@ -138,7 +138,7 @@ public class GetDataThread extends Thread {
 						 }
 					// 1001 carries the parsed data in obj and the request code in arg1. 1002
 					// carries the server error text. 2 means transport or HTTP failure.
-					msg.what = 1001;
+					msg.what = Constants.HAND_GET_DATA_SUCCESS;
 					msg.arg1 = mWhat;
 					msg.obj = mData;
 					mHandler.sendMessage(msg);
@@ -146,40 +146,40 @@ public class GetDataThread extends Thread {
 					if (isSaveTocken) { //保存签名，失败时则清空
 						((OrderSteel)mContext.getApplicationContext()).setSessionId(null);
 					}
-					msg.what = 1002;
+					msg.what = Constants.HAND_GET_DATA_FAIL;
 					msg.obj = mData.getErrorstr();
 					mHandler.sendMessage(msg);
 				}
 			} else {//服务器返回错误状态码
 				Message msg = Message.obtain();
-				msg.what = 2;
+				msg.what = Constants.MSG_EXCEPTION;
 				msg.obj = "服务器错误:" + statusCode;
 				mHandler.sendMessage(msg);
 			}
 		} catch(ClientProtocolException e) {
 			// No text is attached here, so the handler must accept what=2 with a null obj.
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(Constants.MSG_EXCEPTION);
 		} catch(ConnectTimeoutException e) {
 			// Java rejects a subclass catch placed after its superclass, so the timeout and
 			// unknown-host handlers must stay ahead of IOException.
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = Constants.MSG_EXCEPTION;
 			msg.obj = Constants.CONN_TIMEOUT;
 			mHandler.sendMessage(msg);
 		} catch(UnknownHostException e) {
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = Constants.MSG_EXCEPTION;
 			msg.obj = Constants.UNKNOWN_HOST;
 			mHandler.sendMessage(msg);
 		} catch(IOException e) {
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = Constants.MSG_EXCEPTION;
 			msg.obj = Constants.IO_ERR;
 			mHandler.sendMessage(msg);
 		} catch(Exception e) {
 			Message msg = Message.obtain();
 			e.printStackTrace();
-			msg.what = 2;
+			msg.what = Constants.MSG_EXCEPTION;
 			msg.obj = Constants.EXCEPTION_ERR;
 			mHandler.sendMessage(msg);
 		} finally {
