@@ -19,6 +19,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.CircleRefreshLayout;
 import com.brinevan.order.ui.CustomListView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -88,7 +89,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 			// 1001 carries a QueryInquiryData, 1002 carries an error string, and 4 is posted
 			// locally when there is no network. Each case calls CommonMethod first; a 1001 reply to
 			// a request that a tab switch or refresh has replaced is dropped before that.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				if (msg.arg1 != mRequest) {
 					break;
 				}
@@ -120,7 +121,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				
 				
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				// A later page that failed is asked for again by the next load-more.
 				if (!"1".equals(mPage)) {
@@ -129,7 +130,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(getActivity(), getResources().getString(R.string.net_not_connected));
 				break;
@@ -167,7 +168,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 			} else {
 				// Goes through the handler so CommonMethod still hides the bar and ends the pull
 				// refresh.
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 			}
 		}
 	
@@ -238,7 +239,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				if (Tools.isNetworkConnected(getActivity())) {
 					getData();
 				} else {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 				}
 			}
 
@@ -389,7 +390,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 }

@@ -29,6 +29,7 @@ import com.brinevan.order.data.QueryOrderData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.MyImageView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -71,20 +72,20 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 			case -1:
 				// A message without text shows nothing.
 				if (null == msg.obj)
 					return;
 				Tools.showToast(getActivity(), msg.obj.toString());
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// The reply replaces querydata, so later num() calls and the next loadData work on
 				// this object.
 				querydata = (QueryOrderData) msg.obj;
 				num();
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity(), getResources().getString(R.string.net_not_connected));
 				break;
 			default:
@@ -227,7 +228,7 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 			mThread = new GetDataThread(getActivity(), mHandler, url, querydata);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.brinevan.order.activity.R;
 import com.brinevan.order.data.QueryPriceDate;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -55,7 +56,7 @@ public abstract class OrdersFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				loadingView.setVisibility(View.GONE);
 				mData = (QueryPriceDate) msg.obj;
 				// A price flag of "0" means no quote is offered, so the failure state is shown.
@@ -83,14 +84,14 @@ public abstract class OrdersFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 			case -1:
 				if (null == msg.obj)
 					return;
 				Tools.showToast(getActivity(), msg.obj.toString());
 				setbtnzizu();
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity(), getResources().getString(R.string.net_not_connected));
 				setbtnzizu();
 				break;
@@ -200,7 +201,7 @@ public abstract class OrdersFragment extends BaseFragment implements
 			mThread.start();
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

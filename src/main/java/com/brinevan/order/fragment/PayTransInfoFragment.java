@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.brinevan.order.activity.R;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -31,11 +32,11 @@ public abstract class PayTransInfoFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity(), getResources().getString(
 						R.string.net_not_connected));
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brinevan.order.activity.R;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -101,11 +102,11 @@ public abstract class PaymentFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(
 						getActivity(),
 						getResources().getString(

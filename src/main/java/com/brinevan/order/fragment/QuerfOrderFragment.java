@@ -26,6 +26,7 @@ import com.brinevan.order.data.SubmitAssessData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.ClickViewPager;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -70,7 +71,7 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 					sadata);
 			mThread.start();
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -86,7 +87,7 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				sadata = (SubmitAssessData) msg.obj;
 				// The flag must parse as an integer; 1 means the order was accepted, anything else
 				// shows the error text.
@@ -96,12 +97,12 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 					Tools.showToast(getActivity(), sadata.getErrorstr());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 
 				if (msg.obj != null)
 					Tools.showToast(getActivity(), msg.obj.toString());
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(
 						getActivity(),
 						getResources().getString(

@@ -26,6 +26,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.CircleRefreshLayout;
 import com.brinevan.order.ui.CustomListView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -120,7 +121,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                 // Page "1" replaces the list and later pages append to it. The tab badges are
                 // refreshed on every reply, even one with no orders. A reply to a request that a
                 // tab change or refresh has replaced is dropped.
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     if (mesg.arg1 != mRequest) {
                         break;
                     }
@@ -154,7 +155,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                         bgt.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     CommonMethod();
                     // A later page that failed is asked for again by the next load-more.
                     if (!"1".equals(mPage)) {
@@ -165,7 +166,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     break;
                 // Sent when there is no network. Because the handler runs it later on the main
                 // thread, it can be sent from initViewPager before mRefreshLayout is assigned.
-                case 4:
+                case Constants.MSG_NET_NOT_CONNECTED:
                     CommonMethod();
                     Tools.showToast(getActivity(), getResources().getString(R.string.net_not_connected));
                     break;
@@ -327,7 +328,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                 if (Tools.isNetworkConnected(getActivity())) {
                     getData();
                 } else {
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
                 }
 
             }
@@ -362,7 +363,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                 showProgressDialog();
             }
         } else {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
     }
 
@@ -569,7 +570,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } else {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
     }
 
