@@ -1,5 +1,6 @@
 package com.brinevan.order.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
 
     public void activityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. A cancelled result or missing data leaves the form unchanged.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 0 || requestCode == 1) {
                 String startdistricId = data.getStringExtra("startdistrictId");
                 // A non-empty startdistrictId means both ends came back together. Either place
