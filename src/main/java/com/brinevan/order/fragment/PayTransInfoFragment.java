@@ -74,8 +74,8 @@ public abstract class PayTransInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.know:
 			// Ticking the box stores "1" under the pay key. Payment proceeds with type 10 whether
 			// or not the box is ticked.

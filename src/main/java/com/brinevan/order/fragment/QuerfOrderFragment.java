@@ -135,10 +135,10 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * Moves the pager only when the position actually changes.
 	 */
-	public void refreshPos(int arg0) {
-		if (mPosition != arg0) {
-			mPosition = arg0;
-			mPager.setCurrentItem(arg0);
+	public void refreshPos(int position) {
+		if (mPosition != position) {
+			mPosition = position;
+			mPager.setCurrentItem(position);
 		}
 	}
 

@@ -244,13 +244,13 @@ public class QueryWaybillFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Fold the ad pager position onto the dot count so a position past the last dot wraps
 			// around. For example, with 3 dots, position 4 lights dot 1.
-			arg0 = arg0 % imageViews.length;
+			position = position % imageViews.length;
 			for (int i = 0; i < imageViews.length; i++) {
 
-				if (arg0 != i) {
+				if (position != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.page_indicator_unfocused);
 				} else {

@@ -576,10 +576,10 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), WaybillDetailsActivity.class);
-        // arg2 is used as an index into querys.
-        intent.putExtra("waybillId", querys.get(arg2).getWaybillId());
+        // position is used as an index into querys.
+        intent.putExtra("waybillId", querys.get(position).getWaybillId());
         startActivity(intent);
     }
 
