@@ -427,15 +427,15 @@ public class TransportInforAdapter extends BaseAdapter{
 					// applied after this edit.
 					tempMap.clear();
 					if (keyValString != null) {
-						// Example: tonnage 30 and "12" typed in w1 give f2 = 18, stored as "18.0"
+						// Example: tonnage 30 and "12" typed in w1 give remainder = 18, stored as "18.0"
 						// under "w2".
 						try {
-							float f1 = Float.parseFloat(keyValString);
-							float f2 = tunnage - f1;
+							float weight = Float.parseFloat(keyValString);
+							float remainder = tunnage - weight;
 							// If the weight is the full tonnage or more, no remainder is stored and
 							// nothing is filled.
-							if (f2 > 0f)
-								tempMap.put(key.equals("w1") ? "w2" : "w1",f2+"");
+							if (remainder > 0f)
+								tempMap.put(key.equals("w1") ? "w2" : "w1",remainder+"");
 						} catch (NumberFormatException e) {
 							// A lone "." or "-" is no weight yet, so no remainder is stored.
 						}

@@ -127,9 +127,9 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     CommonMethod();
                     querydata = (QueryOrderData) mesg.obj;
-                    ArrayList<QueryOrderData.Order> clear = querydata.getOrder();
+                    ArrayList<QueryOrderData.Order> orders = querydata.getOrder();
                     num();
-                    if (clear != null && clear.size() != 0) {
+                    if (orders != null && orders.size() != 0) {
                         querydata = (QueryOrderData) mesg.obj;
                         // getData and onLoadingMore set mPage before the request, so this still
                         // matches the page that was asked for.
@@ -151,7 +151,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     } else if ("1".equals(mPage)) {
                         // An empty or missing first page shows the "no data" text instead of the
                         // rows; an empty later page keeps the rows loaded so far.
-                        tafadapter.resetData(clear);
+                        tafadapter.resetData(orders);
                         bgt.setVisibility(View.VISIBLE);
                     }
                     break;
