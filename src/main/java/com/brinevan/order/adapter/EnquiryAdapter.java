@@ -63,8 +63,8 @@ public class EnquiryAdapter extends BaseAdapter {
 			holder.askArrivalTimetext = (TextView) convertView.findViewById(R.id.endtime);
 			holder.inquiryTypetext = (TextView) convertView.findViewById(R.id.status);
 			holder.pricetext = (TextView) convertView.findViewById(R.id.number);
-			holder.yf=(TextView)convertView.findViewById(R.id.yd);
-			holder.yd=(TextView)convertView.findViewById(R.id.yf);
+			holder.yd=(TextView)convertView.findViewById(R.id.yd);
+			holder.yf=(TextView)convertView.findViewById(R.id.yf);
 			holder.startAddrestext = (TextView) convertView.findViewById(R.id.go_address);
 			holder.endAddrestext = (TextView) convertView.findViewById(R.id.end_address);
 			holder.lxtext = (TextView) convertView.findViewById(R.id.lx);
@@ -79,13 +79,13 @@ public class EnquiryAdapter extends BaseAdapter {
 		// Only null and exactly "0" count as no price, so "0.00" still shows as a price.
 		if(data.get(position).getPrice()==null||"0".equals(data.get(position).getPrice())){
 			holder.pricetext.setVisibility(View.GONE);
-			holder.yd.setVisibility(View.GONE);
-			holder.yf.setText("暂无询价");
+			holder.yf.setVisibility(View.GONE);
+			holder.yd.setText("暂无询价");
 		}else{
 		
-		holder.yd.setVisibility(View.VISIBLE);
+		holder.yf.setVisibility(View.VISIBLE);
 		holder.pricetext.setVisibility(View.VISIBLE);
-			holder.yf.setText("元/吨");
+			holder.yd.setText("元/吨");
 			 holder.pricetext.setText(data.get(position)
 					.getPrice());}
 			
