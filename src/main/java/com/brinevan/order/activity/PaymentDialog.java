@@ -45,7 +45,7 @@ public class PaymentDialog extends BaseActivity implements View.OnClickListener 
 		super.onCreate(null);
 		setContentView(R.layout.activity_dialog_pay);
 		// This is null if the caller sent no "cjPrice" extra. It reaches PaymentFragment through
-		// setCjPriceTransInfo().
+		// getCjPriceTransInfo().
 		cjPrice = getIntent().getStringExtra("cjPrice");
 		initViewPager();
 		setonClice();
@@ -63,7 +63,7 @@ public class PaymentDialog extends BaseActivity implements View.OnClickListener 
 			}
 			
 			@Override
-			public String setCjPriceTransInfo() {
+			public String getCjPriceTransInfo() {
 				return PaymentDialog.this.cjPrice;
 			}
 		};

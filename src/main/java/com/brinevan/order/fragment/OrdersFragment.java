@@ -148,7 +148,7 @@ public abstract class OrdersFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Each time the tab becomes visible, it resets the price area, shows the loading animation
 		// and locks the zz button until a quote arrives. It then fetches with fresh parameters
-		// from getUrl(). A pager can mark the page visible before its view exists; the fetch then
+		// from getQuery(). A pager can mark the page visible before its view exists; the fetch then
 		// waits for startToFetchData.
 		if (isVisibleToUser && v != null) {
 			yuan.setText("");
@@ -163,7 +163,7 @@ public abstract class OrdersFragment extends BaseFragment implements
 
 			startAdd.setText(getCityInforStart());
 			stopAdd.setText(getCityInforStop());
-			query = this.getUrl();
+			query = this.getQuery();
 			url = Config.getInstance().getQueryPrice(query.goodsTypeid,
 					query.fromTunnage, "", "", "", query.cityIdStart,
 					query.districtIdStart, "", query.cityIdEnd,
@@ -259,6 +259,6 @@ public abstract class OrdersFragment extends BaseFragment implements
 	/**
 	 * 获取查询报价参数
 	 */
-	public abstract QueryFragment getUrl();
+	public abstract QueryFragment getQuery();
 
 }

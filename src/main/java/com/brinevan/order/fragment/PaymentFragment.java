@@ -77,7 +77,7 @@ public abstract class PaymentFragment extends BaseFragment implements
 		exitend = (Button) paymengFra.findViewById(R.id.exitend);
 		// Called while the view is being built, so the subclass must be able to return the amount
 		// text before initView returns.
-		cjPrice = setCjPriceTransInfo();
+		cjPrice = getCjPriceTransInfo();
 		money.setText(cjPrice);
 		radio = (RadioGroup) paymengFra.findViewById(R.id.radio);
 		radio_xx = (RadioButton) paymengFra.findViewById(R.id.radio_xx);
@@ -190,5 +190,5 @@ public abstract class PaymentFragment extends BaseFragment implements
 	
 	public abstract void gotoTransInfo(int requestCode,String payment);
 	
-	public abstract String setCjPriceTransInfo();
+	public abstract String getCjPriceTransInfo();
 }

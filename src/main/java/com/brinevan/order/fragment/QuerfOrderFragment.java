@@ -158,7 +158,7 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 		// is on the query page at that moment.
 		orders = new OrdersFragment() {
 			@Override
-			public QueryFragment getUrl() {
+			public QueryFragment getQuery() {
 				return query;
 			}
 
