@@ -208,10 +208,8 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 		// The username is shown in parentheses, e.g. "(abc)". A missing value becomes "(null)"
 		// through string concatenation.
 		user_id.setText("(" + username + ")");
-		String company = prefsUtils.getValueFromKey("com.brinevan.logistics.customername");
-		company_id.setText(company);
-		String useradd = prefsUtils.getValueFromKey("com.brinevan.logistics.name");
-		user_add.setText(useradd);
+		company_id.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.customername"));
+		user_add.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.name"));
 
 		return v;
 	}
@@ -331,30 +329,24 @@ public class MyYGFragment extends BaseFragment implements View.OnClickListener {
 			startActivity(intent4);
 			break;
 		case R.id.my_credit:
-			Intent intent8 = new Intent(getActivity(),
-					TrustworthinessActivity.class);
-			startActivity(intent8);
+			startActivity(new Intent(getActivity(),
+					TrustworthinessActivity.class));
 			break;
 
 		case R.id.coupon_btn:
-			Intent intent5 = new Intent(getActivity(), CouponActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(getActivity(), CouponActivity.class));
 			break;
 		case R.id.my_statement:
-			Intent intent7 = new Intent(getActivity(), MyBillActivity.class);
-			startActivity(intent7);
+			startActivity(new Intent(getActivity(), MyBillActivity.class));
 			break;
 		case R.id.my_recharge:
-			Intent intent6 = new Intent(getActivity(), PaymentActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(getActivity(), PaymentActivity.class));
 			break;
 		case R.id.transfer_info:
-			Intent intent9 = new Intent(getActivity(), TransferInfoActivity.class);
-			startActivity(intent9);
+			startActivity(new Intent(getActivity(), TransferInfoActivity.class));
 			break;
 		case R.id.tv_set_right:
-			Intent intent10 = new Intent(getActivity(), InstallActivity.class);
-			startActivity(intent10);
+			startActivity(new Intent(getActivity(), InstallActivity.class));
 			break;
 		default:
 			break;

@@ -135,8 +135,7 @@ public abstract class OrdersFragment extends BaseFragment implements
 		// 加载动画
 		loadingAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		loadingAnimation.setInterpolator(lin);
+		loadingAnimation.setInterpolator(new LinearInterpolator());
 		rgbutton = (Button) v.findViewById(R.id.rg_button);
 		zzbutton.setOnClickListener(this);
 		rgbutton.setOnClickListener(this);
@@ -221,9 +220,8 @@ public abstract class OrdersFragment extends BaseFragment implements
 			int position = (Integer) v.getTag();
 			if (position == 1) {
 				if (TextUtils.isEmpty(app.getSessionId())) {
-					Intent intent1 = new Intent(getActivity(),
-							ManualOrdersActivitty.class);
-					startActivityForResult(intent1, 10);
+					startActivityForResult(new Intent(getActivity(),
+							ManualOrdersActivitty.class), 10);
 
 				} else {
 					Tools.showToast(getActivity(), "下单成功");

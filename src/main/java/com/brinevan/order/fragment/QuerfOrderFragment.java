@@ -181,9 +181,8 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 					// Without a session, login is started with request code 6; otherwise the
 					// waybill screen is started with code 5, carrying the prices and route.
 					if (TextUtils.isEmpty(app.getSessionId())) {
-						Intent login = new Intent(getActivity(),
-								LoginActivity.class);
-						startActivityForResult(login, 6);
+						startActivityForResult(new Intent(getActivity(),
+								LoginActivity.class), 6);
 					} else {
 						Intent wb = new Intent(getActivity(),
 								WeybillActivity.class);

@@ -69,8 +69,7 @@ public abstract class QueryCityFragment extends BaseFragment implements
             mDialog = Tools.createProgressDialog(getActivity());
             mHandler.sendEmptyMessageDelayed(101, 100);
         } else {
-            CityAdapter ctAdp = new CityAdapter(getActivity());
-            m_citylist.setAdapter(ctAdp);
+            m_citylist.setAdapter(new CityAdapter(getActivity()));
         }
         m_citylist.setOnItemClickListener(this);
     }
@@ -136,8 +135,7 @@ public abstract class QueryCityFragment extends BaseFragment implements
                     holder.gridview.setSelector(new ColorDrawable(0));
                     holder.gridview.setVerticalScrollBarEnabled(false);
                     holder.gridview.setHorizontalScrollBarEnabled(false);
-                    HotAndDisAdapter mydapter = new HotAndDisAdapter(getActivity(), StrJson.getHotCitys(), holder.gridview);
-                    holder.gridview.setAdapter(mydapter);
+                    holder.gridview.setAdapter(new HotAndDisAdapter(getActivity(), StrJson.getHotCitys(), holder.gridview));
                     holder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v,
@@ -221,8 +219,7 @@ public abstract class QueryCityFragment extends BaseFragment implements
                     if (StrJson.isExceFinsh) {
                         // Reset so that a later polling cycle counts from zero.
                         loadCityTimes = 0;
-                        CityAdapter ctAdp = new CityAdapter(getActivity());
-                        m_citylist.setAdapter(ctAdp);
+                        m_citylist.setAdapter(new CityAdapter(getActivity()));
                         dismissProgressDialog();
                     } else {
                         loadCityTimes++;

@@ -89,8 +89,7 @@ public abstract class QueryDistrictFragment extends BaseFragment implements View
                         .getEndPosition(); i++) {
                     listShow.add(fromData.getItem(i));
                 }
-                HotAndDisAdapter ma = new HotAndDisAdapter(getActivity(), listShow, 1, gridview);
-                gridview.setAdapter(ma);
+                gridview.setAdapter(new HotAndDisAdapter(getActivity(), listShow, 1, gridview));
             }
         }
     }
