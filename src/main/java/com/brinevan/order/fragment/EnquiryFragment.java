@@ -127,8 +127,7 @@ public class EnquiryFragment extends BaseFragment implements View.OnClickListene
 				if (!"1".equals(mPage)) {
 					mPage = String.valueOf(Integer.parseInt(mPage) - 1);
 				}
-				String error = (String) msg.obj;
-				Tools.showToast(getActivity(), error);
+				Tools.showToast(getActivity(), (String) msg.obj);
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();

@@ -37,8 +37,7 @@ public abstract class PayTransInfoFragment extends BaseFragment implements
 						R.string.net_not_connected));
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
-				String error = (String) msg.obj;
-				Tools.showToast(getActivity(), error);
+				Tools.showToast(getActivity(), (String) msg.obj);
 				break;
 			default:
 				break;

@@ -103,8 +103,7 @@ public abstract class PaymentFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Constants.HAND_GET_DATA_FAIL:
-				String error = (String) msg.obj;
-				Tools.showToast(getActivity(), error);
+				Tools.showToast(getActivity(), (String) msg.obj);
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(

@@ -161,8 +161,7 @@ public class TrockOrderFragment extends BaseFragment implements View.OnClickList
                     if (!"1".equals(mPage)) {
                         mPage = String.valueOf(Integer.parseInt(mPage) - 1);
                     }
-                    String err = (String) mesg.obj;
-                    Tools.showToast(getActivity(), err);
+                    Tools.showToast(getActivity(), (String) mesg.obj);
                     break;
                 // Sent when there is no network. Because the handler runs it later on the main
                 // thread, it can be sent from initViewPager before mRefreshLayout is assigned.
