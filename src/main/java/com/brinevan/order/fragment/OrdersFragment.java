@@ -168,8 +168,8 @@ public abstract class OrdersFragment extends BaseFragment implements
 					query.districtIdStart, "", query.cityIdEnd,
 					query.districtIdEnd, query.fromZhuang, query.fromXie);
 			loadData(url);
-			tv_zx.setText(this.getGoodsTypeAndTunnage());
-			tv_product.setText(this.getHandling());
+			tv_zx.setText(this.getHandling());
+			tv_product.setText(this.getGoodsTypeAndTunnage());
 		} else if (loadingView != null) {
 			loadingView.clearAnimation();
 		}

@@ -163,12 +163,12 @@ public class QuerfOrderFragment extends BaseFragment implements View.OnClickList
 			}
 
 			@Override
-			public String getHandling() {
+			public String getGoodsTypeAndTunnage() {
 				return query.goodsType + "  " + query.fromTunnage + "吨";
 			}
 
 			@Override
-			public String getGoodsTypeAndTunnage() {
+			public String getHandling() {
 				return query.fromZhuang + "装" + query.fromXie + "卸";
 
 			}
