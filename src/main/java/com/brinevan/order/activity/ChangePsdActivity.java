@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brinevan.order.data.GetChangePasswordData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -64,7 +65,7 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
         }
         else
         {
-            mHandler2.sendEmptyMessage(4);
+            mHandler2.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
     }
 	/**
@@ -80,11 +81,11 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
 			CommonMethod();
 			switch (msg.what)
 			{
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(ChangePsdActivity.this,
 						getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				changePsdData = (GetChangePasswordData) msg.obj;
 				if ("1".equals(changePsdData.getFlag()))
 				{
@@ -97,7 +98,7 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
 							+ changePsdData.getErrorstr());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null)
 				{
 					Tools.showToast(ChangePsdActivity.this, msg.obj.toString());

@@ -15,6 +15,7 @@ import com.brinevan.order.adapter.CouponAdapter;
 import com.brinevan.order.data.CouponData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -35,18 +36,18 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				CouponData data = (CouponData) msg.obj;
 				couadapter.resetData(data.getCouponList());
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				Tools.showToast(CouponActivity.this, (String) msg.obj);
 				break;
 
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(CouponActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -91,7 +92,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			new GetDataThread(this, mHandler, url, new CouponData()).start();
 			mDialog.show();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

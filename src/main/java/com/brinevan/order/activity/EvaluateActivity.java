@@ -17,6 +17,7 @@ import com.brinevan.order.data.EvaluateData;
 import com.brinevan.order.data.SubmitAssessData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -234,13 +235,13 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 			// LoadData sends 4 locally when there is no network. 1001 carries the filled data
 			// object and 1002 an error message string.
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(EvaluateActivity.this, getResources()
 						.getString(R.string.net_not_connected));
 				break;
 
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				if (STUTAS == 0) {
 					edata = (EvaluateData) msg.obj;
@@ -256,7 +257,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(EvaluateActivity.this, error);
@@ -315,7 +316,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -336,7 +337,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

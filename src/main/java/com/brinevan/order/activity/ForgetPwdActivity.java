@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brinevan.order.data.SubmitAssessData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -106,14 +107,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			// 1001 is checked before the shared 1002/default branch, so only parsed replies reach
 			// it; every other code with a non-null obj is shown as a message.
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(ForgetPwdActivity.this, getResources().getString(R.string.net_not_connected));
 				// onFinish is called by hand to restore the button at once, and cancel stops
 				// further ticks from disabling it again.
 				time.onFinish();
 				time.cancel();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 			default:
 				if (msg.obj != null) {
 					Tools.showToast(ForgetPwdActivity.this, msg.obj.toString());
@@ -124,7 +125,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// On success, only the reset request shows a toast; a sent verification code gives
 				// no message.
 				sdata = (SubmitAssessData) msg.obj;
@@ -160,7 +161,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			// Goes through the handler so the dialog is dismissed and the countdown reset as for
 			// any failed reply.
-			mHandler.sendEmptyMessage(4);// 没有网络
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);// 没有网络
 		}
 	}
 

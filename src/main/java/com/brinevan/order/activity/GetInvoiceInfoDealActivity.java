@@ -14,6 +14,7 @@ import com.brinevan.order.adapter.ReconciliationAdapter;
 import com.brinevan.order.data.GetInvoiceInfoDealData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 /**
@@ -93,7 +94,7 @@ public class GetInvoiceInfoDealActivity extends BaseActivity implements
 		} 
 		} else {
 			// Sent through the handler so the no-network path shows the same toast as a timeout.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -103,17 +104,17 @@ public class GetInvoiceInfoDealActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4:// 当前网络不可用或网络超时
+			case Constants.MSG_NET_NOT_CONNECTED:// 当前网络不可用或网络超时
 				CommonMethod();
 				Tools.showToast(GetInvoiceInfoDealActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:// 解析完成	
+			case Constants.HAND_GET_DATA_SUCCESS:// 解析完成	
 				CommonMethod();
 				// The parsed object replaces gdata before setData reads it.
 				gdata=(GetInvoiceInfoDealData)msg.obj;
 				setData();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(GetInvoiceInfoDealActivity.this, error);

@@ -26,6 +26,7 @@ import com.brinevan.order.data.GetCaptchaData;
 import com.brinevan.order.data.QueryMobileRegData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -68,13 +69,13 @@ public class LoginActivity extends Activity {
 
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 
 				mData = (QueryMobileRegData) msg.obj;
 				Log.d("aaa", mData.getQueryFlag());
 				log(mData.getQueryFlag());
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(LoginActivity.this, "连接服务器失败,请检查网络!");
 				break;
 			default:
@@ -106,13 +107,13 @@ public class LoginActivity extends Activity {
 			super.handleMessage(msg);
 			CommonMethod();
 			switch (msg.what) {
-			case 4: {
+			case Constants.MSG_NET_NOT_CONNECTED: {
 				app.setSessionId(null);
 				Tools.showToast(LoginActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
 			}
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				applogin = (AppLoginData) msg.obj;
 				if ("0".equals(applogin.getFlag())) {
 					if (!"10".equals(type)) {
@@ -133,7 +134,7 @@ public class LoginActivity extends Activity {
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					// 清除密码
 					prefsUtils.setValue("com.brinevan.logistics.password", "");
@@ -160,16 +161,16 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4: {
+			case Constants.MSG_NET_NOT_CONNECTED: {
 				Tools.showToast(LoginActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
 			}
-			case 1001: {
+			case Constants.HAND_GET_DATA_SUCCESS: {
 				capdata = (GetCaptchaData) msg.obj;
 				break;
 			}
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(LoginActivity.this, msg.obj.toString());
 				}
@@ -194,18 +195,18 @@ public class LoginActivity extends Activity {
 			super.handleMessage(msg);
 			CommonMethod();
 			switch (msg.what) {
-			case 4: {
+			case Constants.MSG_NET_NOT_CONNECTED: {
 				Tools.showToast(LoginActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
 			}
-			case 1001: {
+			case Constants.HAND_GET_DATA_SUCCESS: {
 				bdata = (BaseData) msg.obj;
 				Tools.showToast(LoginActivity.this,bdata.getErrorstr());
 				returndata("no");
 				break;
 			}
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(LoginActivity.this, msg.obj.toString());
 				}
@@ -279,7 +280,7 @@ public class LoginActivity extends Activity {
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -293,7 +294,7 @@ public class LoginActivity extends Activity {
 			showProgressDialog();
 		} else {
 			mHandler1
-					.sendEmptyMessage(4);
+					.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class LoginActivity extends Activity {
 			mThread.start();
 		} else {
 			mHandler2
-					.sendEmptyMessage(4);
+					.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -320,7 +321,7 @@ public class LoginActivity extends Activity {
 			showProgressDialog();
 		} else {
 			mHandler3
-					.sendEmptyMessage(4);
+					.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

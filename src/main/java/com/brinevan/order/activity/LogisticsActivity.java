@@ -24,6 +24,7 @@ import com.brinevan.order.data.AllLogisticsData;
 import com.brinevan.order.data.LogisticsData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.StrJson;
 import com.brinevan.order.util.Tools;
 
@@ -224,7 +225,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 			}
 
 		} else {
-			mHandlerLogistics.sendEmptyMessage(4);
+			mHandlerLogistics.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -236,7 +237,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 			dismissProgressDialog();
 			switch (msg.what) {
 			
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				allLogisticsData = (AllLogisticsData) msg.obj;
 				
 				if (allLogisticsData != null) {
@@ -257,11 +258,11 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 				
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				String error = (String) msg.obj;
 				Tools.showToast(LogisticsActivity.this, error);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(LogisticsActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
 
