@@ -442,7 +442,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		// 4 is KeyEvent.KEYCODE_BACK. Back first closes the search results, then returns from the
 		// district page to the city page, and only after that falls through to the default
 		// handling.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (search_list.getVisibility() == View.VISIBLE) {
 				search_list.setVisibility(View.GONE);
 				cityLayout.setVisibility(View.VISIBLE);

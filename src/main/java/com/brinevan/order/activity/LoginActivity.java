@@ -369,7 +369,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 				time.start();// 开始计时
 				getYanzhengma.setBackgroundResource(R.drawable.shape_6);
-				if (companyname.getVisibility() == 8) {
+				if (companyname.getVisibility() == View.GONE) {
 					url = Config.getInstance().getURL_getVerification(
 							phoneNumber, "30");// 登录获取
 				} else {
