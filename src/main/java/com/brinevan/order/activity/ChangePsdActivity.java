@@ -223,9 +223,9 @@ public class ChangePsdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
         case R.id.fanhui:
             ChangePsdActivity.this.finish();

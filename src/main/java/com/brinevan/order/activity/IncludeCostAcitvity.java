@@ -180,8 +180,8 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 		cc1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				if (((CheckBox) arg0).isChecked()) {
+			public void onClick(View v) {
+				if (((CheckBox) v).isChecked()) {
 					son1.setVisibility(View.VISIBLE);
 					// The sub-values take what the radios show; an uncheck cleared them.
 					feeType1 = "STORAGE_FEE";
@@ -203,8 +203,8 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 
 		cc2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (((CheckBox) arg0).isChecked()) {
+			public void onClick(View v) {
+				if (((CheckBox) v).isChecked()) {
 					son2.setVisibility(View.VISIBLE);
 					feeType2 = "MACHINE_FEE";
 					quantity2.setText(PrefsUtils.getInstance().getValueFromKey("com.brinevan.orde.userTaxName"));
@@ -397,8 +397,8 @@ public class IncludeCostAcitvity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_exitlogin1:
 			showSelectedResult();
 			break;
