@@ -178,9 +178,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.Submit:
 			status=2;
-			String ss=dog();
-			if(ss!=null){
-				Tools.showToast(this, ss);
+			String error=verify();
+			if(error!=null){
+				Tools.showToast(this, error);
 				dismissProgressDialog();
 			}else{
 				url = Config.getInstance().getURL_resetPassword(et_user.getText().toString(), et_yanzhengma.getText().toString(), et_newpwd.getText().toString());
@@ -198,7 +198,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * Returns the first failed check as a message, or null when every field passes; the checks run
 	 * in field order.
 	 */
-	public String dog(){
+	public String verify(){
 		String s=null;
 		if("".equals(et_yanzhengma.getText().toString()) || et_yanzhengma.getText().toString()==null){
 			s="请输入验证码!";
