@@ -51,7 +51,7 @@ public class HistoryListActivity extends Activity {
 		titleReturn = (LinearLayout) findViewById(R.id.fanhui);
 		titleReturn.setVisibility(View.VISIBLE);
 		// 读取缓存数据
-		aa();
+		loadHistory();
 		titleReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -60,7 +60,7 @@ public class HistoryListActivity extends Activity {
 		});
 
 		lv = (ListView) findViewById(R.id.listView);
-		// aa() has already run above, so getCount sees the loaded history when the adapter is
+		// loadHistory() has already run, so getCount sees the loaded history when the adapter is
 		// attached.
 		MyAdapter mAdapter = new MyAdapter(this); // 自定义的适配器
 		lv.setAdapter(mAdapter);
@@ -92,7 +92,7 @@ public class HistoryListActivity extends Activity {
 
 	}
 
-	public void aa() {
+	public void loadHistory() {
 		String listStr = PrefsUtils.getInstance().getValueFromKey(
 				"history_list_content");
 		// A null or empty preference leaves list null, and the adapter then reports zero rows.
