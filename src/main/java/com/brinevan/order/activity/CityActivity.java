@@ -338,10 +338,10 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 	public void gotoDistrict(int kind, int position) {
 		switch (kind) {
 		case 0:
-			cityData = (CityData) StrJson.getHotCitys().get(position);
+			cityData = StrJson.getHotCitys().get(position);
 			break;
 		case 1:
-			cityData = (CityData) StrJson.getCitys().get(position);
+			cityData = StrJson.getCitys().get(position);
 			break;
 
 		default:

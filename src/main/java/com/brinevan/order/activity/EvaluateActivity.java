@@ -56,7 +56,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_evaluate);
-		waybillId = (String) this.getIntent().getStringExtra("waybillId");
+		waybillId = this.getIntent().getStringExtra("waybillId");
 
 		initViewPager();
 		setonClice();

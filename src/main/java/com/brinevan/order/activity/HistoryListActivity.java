@@ -73,7 +73,7 @@ public class HistoryListActivity extends Activity {
 				// Rows are shown in reverse order, so position maps to size - position. With 3
 				// entries, size is 2, and row 0 picks index 2, the last one stored.
 				int size = list.getHistoryList().size() - 1;
-				StarCityEndCityDate bean = (StarCityEndCityDate) list.getHistoryList().get(size - position);
+				StarCityEndCityDate bean = list.getHistoryList().get(size - position);
 				Intent reData = new Intent();
 				reData.putExtra("startdistrictName",
 						bean.getStarCountyName());
@@ -150,14 +150,14 @@ public class HistoryListActivity extends Activity {
 			int size = list.getHistoryList().size() - 1;
 			// Each line shows the city name, a space, then the county name.
 			holder.starCity.setText(new StringBuilder().append(
-					((StarCityEndCityDate) list.getHistoryList().get(size - position)).getStarCityName())
+					list.getHistoryList().get(size - position).getStarCityName())
 					.append(" ")
-					.append(((StarCityEndCityDate) list.getHistoryList().get(size - position))
+					.append(list.getHistoryList().get(size - position)
 							.getStarCountyName()).toString());
 			holder.endCity.setText(new StringBuilder().append(
-					((StarCityEndCityDate) list.getHistoryList().get(size - position)).getEndCityName())
+					list.getHistoryList().get(size - position).getEndCityName())
 					.append(" ")
-					.append(((StarCityEndCityDate) list.getHistoryList().get(size - position))
+					.append(list.getHistoryList().get(size - position)
 							.getEndCountyName()).toString());
 			return convertView;
 		}
