@@ -259,8 +259,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String error = (String) msg.obj;
-				Tools.showToast(EvaluateActivity.this, error);
+				Tools.showToast(EvaluateActivity.this, (String) msg.obj);
 				break;
 			}
 		}

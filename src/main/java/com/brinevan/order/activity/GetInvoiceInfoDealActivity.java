@@ -116,8 +116,7 @@ public class GetInvoiceInfoDealActivity extends BaseActivity implements
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String error = (String) msg.obj;
-				Tools.showToast(GetInvoiceInfoDealActivity.this, error);
+				Tools.showToast(GetInvoiceInfoDealActivity.this, (String) msg.obj);
 				break;
 			}
 		}

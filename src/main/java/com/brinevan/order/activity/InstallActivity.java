@@ -175,8 +175,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 					if (!TextUtils.isEmpty(currentVersion)) {
 						// UpdateManager runs on a separate thread, so update() is never called on
 						// the UI thread.
-						Runnable runnable = new Update();
-						Thread cth = new Thread(runnable);
+						Thread cth = new Thread(new Update());
 						cth.start();
 					}
 				}

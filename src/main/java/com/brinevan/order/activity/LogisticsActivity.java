@@ -259,8 +259,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 			case Constants.HAND_GET_DATA_FAIL:
-				String error = (String) msg.obj;
-				Tools.showToast(LogisticsActivity.this, error);
+				Tools.showToast(LogisticsActivity.this, (String) msg.obj);
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(LogisticsActivity.this, getResources().getString(R.string.net_not_connected));
