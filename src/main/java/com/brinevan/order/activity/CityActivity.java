@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 	 * Request code for the history screen. onActivityResult matches it as the literal 90, so both
 	 * places must change together.
 	 */
-	private int resultCode_loacl = 90;
+	private int requestCode_loacl = 90;
 
 	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
 	private Handler mHandler = new Handler() {
@@ -380,7 +380,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_title_right:
 			Intent intent = new Intent(CityActivity.this,
 					HistoryListActivity.class);
-			startActivityForResult(intent, resultCode_loacl);
+			startActivityForResult(intent, requestCode_loacl);
 			break;
 
 		default:

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 public class LogisticsActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener{
 
-	private int resultCode_loacl = 90;
+	private int requestCode_loacl = 90;
 
 	private String url;
 	private ProgressDialog mDialog;
@@ -361,7 +361,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
 		if (resultCode == RESULT_OK) {
 			if (data != null) {
-				if (requestCode == resultCode_loacl) {
+				if (requestCode == requestCode_loacl) {
 					setResult(RESULT_OK, data);
 					finish();
 				}
