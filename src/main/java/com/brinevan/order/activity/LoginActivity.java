@@ -73,7 +73,7 @@ public class LoginActivity extends Activity {
 
 				mData = (QueryMobileRegData) msg.obj;
 				Log.d("aaa", mData.getQueryFlag());
-				log(mData.getQueryFlag());
+				showForm(mData.getQueryFlag());
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(LoginActivity.this, "连接服务器失败,请检查网络!");
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity {
 
 	}
 
-	private void log(String queryFlag) {
+	private void showForm(String queryFlag) {
 		// login
 		if ("1".equals(queryFlag)) {
 			et_password.setVisibility(View.VISIBLE);
@@ -444,9 +444,9 @@ public class LoginActivity extends Activity {
 			usertel.setText(un);
 			et_password.setText(pwd);
 			if ("t".equals(prefsUtils.getValueFromKey("com.brinevan.logistics.iphone.banding"))) {
-				log("1");
+				showForm("1");
 			} else {
-				log("10");
+				showForm("10");
 			}
 			phoneNumber = un;
 		}
