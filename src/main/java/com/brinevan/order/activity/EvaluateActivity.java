@@ -70,7 +70,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Locks the form after a successful submit and keeps what the user entered.
 	 */
-	private void setData1() {
+	private void lockForm() {
 
 		spbutton.setVisibility(View.GONE);
 
@@ -250,7 +250,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 					sdata = (SubmitAssessData) msg.obj;
 					if ("1".equals(sdata.getFlag())) {
 						Tools.showToast(EvaluateActivity.this, "评价成功！");
-						setData1();
+						lockForm();
 					} else {
 						Tools.showToast(EvaluateActivity.this, "评价失败,请重新评论！");
 					}
