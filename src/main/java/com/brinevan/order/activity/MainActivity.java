@@ -31,6 +31,7 @@ import com.brinevan.order.fragment.MyYGFragment;
 import com.brinevan.order.fragment.QueryWaybillFragment;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 import com.brinevan.order.util.UpdateManager;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				AppLoginData applogin = (AppLoginData) msg.obj;
 				PrefsUtils prefsUtilsi = PrefsUtils.getInstance();
 				if ("0".equals(applogin.getFlag())) {
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					PrefsUtils prefsUtils = PrefsUtils.getInstance();
 					prefsUtils.setValue("com.brinevan.logistics.password", "");

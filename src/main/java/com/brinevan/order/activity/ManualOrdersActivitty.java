@@ -18,6 +18,7 @@ import com.brinevan.order.data.SubmitAssessData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.TwoButtonDialog;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -64,7 +65,7 @@ public class ManualOrdersActivitty extends BaseActivity implements
 			dismissProgressDialog();
 			BtAffirmOrders.setClickable(true);
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(ManualOrdersActivitty.this, getResources()
 						.getString(R.string.net_not_connected));
 				// Calling onFinish directly puts the code button back at once, because cancel
@@ -72,7 +73,7 @@ public class ManualOrdersActivitty extends BaseActivity implements
 				time.onFinish();
 				time.cancel();
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				sadata = (SubmitAssessData) msg.obj;
 
 				// Throws if the flag is not an integer string.
@@ -104,7 +105,7 @@ public class ManualOrdersActivitty extends BaseActivity implements
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					time.onFinish();
 					time.cancel();
@@ -142,7 +143,7 @@ public class ManualOrdersActivitty extends BaseActivity implements
 			}
 		} else {
 			// 4: 网络未连接
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.CircleRefreshLayout;
 import com.brinevan.order.ui.CustomListView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1001://成功
+			case Constants.HAND_GET_DATA_SUCCESS://成功
 				CommonMethod();
 				gdata = (GetMySettleInfoData) msg.obj;
 				// The payable-count badge is hidden when the count is "0", null or empty, and
@@ -147,12 +148,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 				break;
-			case 1002://失败
+			case Constants.HAND_GET_DATA_FAIL://失败
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(MyBillActivity.this, error);
 				break;
-			case 4://网络连接没有连接
+			case Constants.MSG_NET_NOT_CONNECTED://网络连接没有连接
 				CommonMethod();
 				Tools.showToast(MyBillActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -227,7 +228,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 				if (Tools.isNetworkConnected(MyBillActivity.this)) {
 					getData();
 				} else {
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 				}
 			}
 		});
@@ -345,7 +346,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 				showProgressDialog();
 			}
 		}else{
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -375,7 +376,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		}else{
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	

@@ -28,6 +28,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.net.UpLoadThread;
 import com.brinevan.order.ui.MyImageView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -72,7 +73,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6:
+			case Constants.UPLOAD_IMG_SUCCESS:
 				CommonMethod();
 				sendBroadcast( new Intent("com.brinevan.order.img")  );
 				Tools.commonDialogOneBtn(MyDataActivity.this, "提示", "修改成功！", "我知道了");
@@ -81,17 +82,17 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			  			hsdata.getHeadImgUrl());
 			  	prefsUtils.setValue("com.brinevan.orde.userSign",hsdata.getSignature());
 				break;
-			case 7:
+			case Constants.UPLOAD_IMG_FAIL:
 				CommonMethod();
 				Tools.commonDialogOneBtn(MyDataActivity.this, "提示", "上传失败！", "我知道了");
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(MyDataActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
 			//修改个性签名
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				sendBroadcast( new Intent("com.brinevan.order.img")  );
 				  hsdata = (UploadAvatarData) msg.obj;
 				  Tools.commonDialogOneBtn(MyDataActivity.this, "提示", "修改成功！", "我知道了");
@@ -186,7 +187,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			mThread.start();
 			showProgressDialog();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	private void upLoadPhoto2() {
@@ -201,7 +202,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			mThread1.start();
 			showProgressDialog();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	private void showProgressDialog() {

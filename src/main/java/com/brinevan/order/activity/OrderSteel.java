@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.brinevan.order.data.AppLoginData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.StrJson;
 import com.brinevan.order.util.Tools;
@@ -85,10 +86,10 @@ public class OrderSteel extends Application{
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 4:
+				case Constants.MSG_NET_NOT_CONNECTED:
 					setSessionId( null );
 					break ;
-				case 1001:  
+				case Constants.HAND_GET_DATA_SUCCESS:  
 					AppLoginData applogin=(AppLoginData) msg.obj;
 					PrefsUtils prefsUtils = PrefsUtils.getInstance();
 					if("0".equals(applogin.getFlag())){
@@ -119,7 +120,7 @@ public class OrderSteel extends Application{
 
 					prefsUtils.setValue("com.brinevan.logistics.iphone.banding", "t");
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					if(msg.obj != null ){
 						PrefsUtils.getInstance().setValue("com.brinevan.logistics.password","");
 					}

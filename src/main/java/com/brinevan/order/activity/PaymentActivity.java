@@ -20,6 +20,7 @@ import com.brinevan.order.R;
 import com.brinevan.order.data.SubmitRechargeData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 import com.brinevan.pay.alipay.PayResult;
 import com.brinevan.pay.alipay.PayUtils;
@@ -61,7 +62,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Runs before pay() so the dialog is gone and mThread is cleared. Otherwise the
 				// running-thread check in LoadData2 could block the later status push.
 				CommonMethod();
@@ -78,13 +79,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				Log.d("aaa", sdata + "---------");
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String errorStr = (String) msg.obj;
 				Tools.showToast(PaymentActivity.this, errorStr);
 				break;
 				
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(PaymentActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -100,15 +101,15 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				break;
 				
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(PaymentActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -164,7 +165,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			// No-network goes through mHandler, which shows the same toast as mHandler2 would.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	
@@ -184,7 +185,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -277,8 +278,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	            	break;
 	            }
 	            default:
-	                // 0 is the value of Toast.LENGTH_SHORT.
-	                Toast.makeText(PaymentActivity.this, msg.obj+"", 0).show();
+	                Toast.makeText(PaymentActivity.this, msg.obj+"", Toast.LENGTH_SHORT).show();
 	                break;
 	            }
 	        };

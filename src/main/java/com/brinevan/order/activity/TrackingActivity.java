@@ -16,6 +16,7 @@ import com.brinevan.order.adapter.TrackingAdapter;
 import com.brinevan.order.data.QueryLoadingBillTrackData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.Tools;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				// 处理请求数据
 				qdata = (QueryLoadingBillTrackData) msg.obj;
@@ -49,13 +50,13 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 				tracking.resetData(ldbtd);
 				break;
 
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String errorStr = (String) msg.obj;
 				Tools.showToast(TrackingActivity.this, errorStr);
 				break;
 
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(TrackingActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -122,7 +123,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.CircleRefreshLayout;
 import com.brinevan.order.ui.CustomListView;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -91,7 +92,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                 if (Tools.isNetworkConnected(TrustworthinessActivity.this)) {
                     getData();
                 } else {
-                    mHandler.sendEmptyMessage(4);
+                    mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
                 }
             }
 
@@ -138,13 +139,13 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4:// 网络错误
+                case Constants.MSG_NET_NOT_CONNECTED:// 网络错误
                     CommonMethod();
                     Tools.showToast(TrustworthinessActivity.this,
                             TrustworthinessActivity.this.getResources().getString(
                                     R.string.net_not_connected));
                     break;
-                case 1001://数据传入成功
+                case Constants.HAND_GET_DATA_SUCCESS://数据传入成功
                     CommonMethod();
                     trustworthinessData = (TrustworthinessData) msg.obj;
                     if (trustworthinessData != null) {
@@ -165,7 +166,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     break;
-                case 1002://数据传入错误
+                case Constants.HAND_GET_DATA_FAIL://数据传入错误
                     CommonMethod();
                     String error = (String) msg.obj;
                     Tools.showToast(TrustworthinessActivity.this, error);
@@ -193,7 +194,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                 mThread.start();
             }
         } else {
-            mHandler.sendEmptyMessage(4);// 网络错误
+            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);// 网络错误
         }
     }
 
@@ -262,7 +263,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                 }
             }
         } else {
-            mHandler.sendEmptyMessage(4);// 网络错误
+            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);// 网络错误
         }
     }
 

@@ -33,6 +33,7 @@ import com.brinevan.order.data.SubmitAssessData;
 import com.brinevan.order.data.WaybillPaymentData;
 import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 import com.brinevan.pay.alipay.PayResult;
@@ -90,14 +91,14 @@ public class WaybillDetailsActivity extends Activity implements
 			switch (msg.what) {
 			// Message 4 means no network was detected before any thread was started, so there is
 			// no result to read.
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(WaybillDetailsActivity.this, getResources()
 						.getString(R.string.net_not_connected));
 
 				break;
 			// 正常
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				if (stutas) {
 					querydata = (QueryWaybillDetailData) msg.obj;
@@ -107,7 +108,7 @@ public class WaybillDetailsActivity extends Activity implements
 					pay();
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				// On 1002 the thread passes the error text as a String in msg.obj.
 				String error = (String) msg.obj;
@@ -126,14 +127,14 @@ public class WaybillDetailsActivity extends Activity implements
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(WaybillDetailsActivity.this, getResources()
 						.getString(R.string.net_not_connected));
 
 				break;
 			// 正常
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				// When stutas is true, a successful push or coupon call reloads the details, so
 				// the pay button and coupon state reflect the server.
@@ -148,7 +149,7 @@ public class WaybillDetailsActivity extends Activity implements
 				}
 
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(WaybillDetailsActivity.this, error);
@@ -258,7 +259,7 @@ public class WaybillDetailsActivity extends Activity implements
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -277,7 +278,7 @@ public class WaybillDetailsActivity extends Activity implements
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -650,7 +651,7 @@ public class WaybillDetailsActivity extends Activity implements
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -669,7 +670,7 @@ public class WaybillDetailsActivity extends Activity implements
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

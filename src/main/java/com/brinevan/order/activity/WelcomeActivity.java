@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.brinevan.order.data.LoginResponseData;
 import com.brinevan.order.net.GetDataThread;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 
@@ -93,7 +94,7 @@ public class WelcomeActivity extends BaseActivity{
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);//网络错误
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);//网络错误
 		}
 	}
 	
@@ -103,16 +104,16 @@ public class WelcomeActivity extends BaseActivity{
 			super.handleMessage(msg);
 			// Every outcome except 1001 opens MainActivity and closes this screen.
 			switch (msg.what) {
-			case 4:// 网络错误
+			case Constants.MSG_NET_NOT_CONNECTED:// 网络错误
 				needLogin();
 				finish();
 				break;
-			case 1001://加载成功
+			case Constants.HAND_GET_DATA_SUCCESS://加载成功
 				mData = (LoginResponseData) msg.obj;
 				processData(mData);
 				break;
 
-			case 1002://错误
+			case Constants.HAND_GET_DATA_FAIL://错误
 				needLogin();
 				finish();
 				break;

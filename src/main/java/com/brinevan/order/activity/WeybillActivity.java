@@ -36,6 +36,7 @@ import com.brinevan.order.net.GetDataThread;
 import com.brinevan.order.ui.DateTimePickerDialog;
 import com.brinevan.order.ui.TwoButtonDialog;
 import com.brinevan.order.util.Config;
+import com.brinevan.order.util.Constants;
 import com.brinevan.order.util.PrefsUtils;
 import com.brinevan.order.util.Tools;
 import com.brinevan.pay.alipay.PayResult;
@@ -94,7 +95,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				// The reply replaces data. From here on, the dialog buttons and pushPaymentInfo
 				// read their flag and ids from this object.
@@ -125,12 +126,12 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 				}
 				;
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(WeybillActivity.this,error);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(WeybillActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -202,13 +203,13 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();	
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(WeybillActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
@@ -715,7 +716,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	} 
 	
@@ -736,7 +737,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// Even here, the missing-network message goes through mHandler rather than mHandler2,
 			// so it shows the same toast.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	 
