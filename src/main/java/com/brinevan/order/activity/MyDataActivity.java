@@ -152,8 +152,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 		img1.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.fanhui:
 			finish();
 			break;

@@ -517,8 +517,8 @@ public class WaybillDetailsActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.fanhui:
 			finish();
 			break;
@@ -583,8 +583,8 @@ public class WaybillDetailsActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mGestureDetector.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		return mGestureDetector.onTouchEvent(event);
 	}
 
 	/*************************************************

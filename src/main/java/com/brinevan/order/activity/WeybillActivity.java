@@ -499,11 +499,11 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 
 		indentstartatime.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				// Parsed as b && !isOpen, so the picker opens only when focus is gained and no
+			public void onFocusChange(View view, boolean hasFocus) {
+				// Parsed as hasFocus && !isOpen, so the picker opens only when focus is gained and no
 				// picker is already open. The keyboard is hidden first, and the picker itself is
 				// opened 100 ms later by message 1900 on mHandler.
-				if(b && !isOpen!=false){
+				if(hasFocus && !isOpen!=false){
 					isOpen = true;
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(get_address.getWindowToken(), 0);  //强制隐藏键盘
