@@ -68,7 +68,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 	private RadioGroup radioGroup;
 	private RadioButton radioButton0,radioButton6,radioButton11;
 	private EditText indentstartatime,indentendtime,get_address,special_requirements;
-	private String str1,str2,zxPrice = "0";
+	private String cntDetails,feeDetails,zxPrice = "0";
 	private GetDataThread mThread;
 	private String	billAddr = "凭车号提货",specialMemo,invoiceType = "0",taxRate = "0.00";
 	private String url,cjPrice;
@@ -977,7 +977,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 									dialog.dismiss();
 									finish();
 								}
-								// This resubmission reuses str1 and str2 as they were serialized
+								// This resubmission reuses cntDetails and feeDetails as they were serialized
 								// when the order was first confirmed.
 								if("-1".equals(data.getFlag())){
 
@@ -987,7 +987,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 													moldlxid, moldlx,tunnagedun, cityIdStart, districtIdStart,
 													cityIdEnd, districtIdEnd, zhuangshu, xieshu, billAddr,
 													specialMemo, startThTime, needDeliveryTime, invoiceType,
-													taxRate, iszx, cjPrice2,  str1, str2,
+													taxRate, iszx, cjPrice2,  cntDetails, feeDetails,
 													paymentType,"2",payment);
 									LoadData(url);
 								}
@@ -997,7 +997,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 										moldlxid, moldlx,tunnagedun, cityIdStart, districtIdStart,
 										cityIdEnd, districtIdEnd, zhuangshu, xieshu, billAddr,
 										specialMemo, startThTime, needDeliveryTime, invoiceType,
-										taxRate, iszx, cjPrice2, str1, str2,
+										taxRate, iszx, cjPrice2, cntDetails, feeDetails,
 										paymentType,"1",payment);
 
 								LoadData(url);
@@ -1128,8 +1128,8 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 			} else{
 				 // The legs and fee details are serialized now. The URL is built only when the
 				 // confirmation dialog's positive button is pressed.
-				 str1 = new Gson().toJson(hdatas);
-				 str2 = new Gson().toJson(fdata);
+				 cntDetails = new Gson().toJson(hdatas);
+				 feeDetails = new Gson().toJson(fdata);
 				commonDialogTwoBtn(WeybillActivity.this, "订  单", "是否确认下单!", "取消", "确定", false);
 			}
 			break;
@@ -1288,7 +1288,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 									moldlxid, moldlx,tunnagedun, cityIdStart, districtIdStart,
 									cityIdEnd, districtIdEnd, zhuangshu, xieshu, billAddr,
 									specialMemo, startThTime, needDeliveryTime, invoiceType,
-									taxRate, iszx, cjPrice2, str1, str2,
+									taxRate, iszx, cjPrice2, cntDetails, feeDetails,
 									paymentType,"1",payment);
 
 					LoadData(url);
