@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private boolean toFist = false;
 
-	private String i = "111";
+	private String debugMark = "111";
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler1 = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
 		int count = fragmentArray.length;
-		Log.d("aaa", i);
+		Log.d("aaa", debugMark);
 		for (int i = 0; i < count; i++) {
 			TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i])
 					.setIndicator(getTabItemView(i));
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						imageList.get(0)
 								.setImageResource(mImageViewArrayBlack[0]);
 						mTabHost.setCurrentTab(1);
-						i = "2222";
+						debugMark = "2222";
 					}
 					if ("no".equals(data.getStringExtra("data"))) {
 						textList.get(0).setTextColor(colorStateLists[0]);
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				if (Tools.isNetworkConnected(MainActivity.this)) {
 					GetDataThread mThread = new GetDataThread(
-							MainActivity.this, mHandler1, url,
+							MainActivity.this, mHandler, url,
 							new AppLoginData(), true);
 					mThread.start();
 				}

@@ -64,7 +64,7 @@ public class OrderSteel extends Application{
 	    		  if (Tools.isNetworkConnected(OrderSteel.this)) {
 	    			onDoLogin = true ;
 	      			GetDataThread mThread = new GetDataThread(OrderSteel.this,
-	      					mHandler1, url,new AppLoginData(), true);
+	      					mHandler, url,new AppLoginData(), true);
 	      			mThread.start();
 	      		} 
 	    	  }
@@ -82,7 +82,7 @@ public class OrderSteel extends Application{
 		      }
 	  }
 	 @SuppressLint("HandlerLeak")
-	private Handler mHandler1 = new Handler(){
+	private Handler mHandler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
