@@ -222,7 +222,7 @@ public class WaybillDetailsActivity extends Activity implements
 	 * Minimum horizontal travel, in pixels, for a fling to count; with minVelocity 0 any speed
 	 * passes.
 	 */
-	private int verticalMinDistance = 20;
+	private int horizontalMinDistance = 20;
 	private int minVelocity = 0;
 	private GestureDetector mGestureDetector;
 	private TextView tv_bz, tv_price, tv_goods_infor1, zd1, xd1,
@@ -553,10 +553,10 @@ public class WaybillDetailsActivity extends Activity implements
 			float velocityY) {
 		// Only a left-to-right swipe closes the screen, e.g. a fling from x=100 to x=130 moves 30
 		// px, which is more than 20.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			// 左滑不处理
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			finish();
 		}
