@@ -161,8 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		intentFilter.addAction("com.brinevan.order.quite");
 		registerReceiver(refreshBroadcastReceiver, intentFilter);
 
-		Runnable runnable = new checkUpdate();
-		Thread cth = new Thread(runnable);
+		Thread cth = new Thread(new checkUpdate());
 		cth.start();
 
 		String seid = app.getSessionId();

@@ -150,8 +150,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case Constants.HAND_GET_DATA_FAIL://失败
 				CommonMethod();
-				String error = (String) msg.obj;
-				Tools.showToast(MyBillActivity.this, error);
+				Tools.showToast(MyBillActivity.this, (String) msg.obj);
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED://网络连接没有连接
 				CommonMethod();

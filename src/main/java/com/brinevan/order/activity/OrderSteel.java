@@ -30,8 +30,7 @@ public class OrderSteel extends Application{
 	public boolean  onDoLogin = false;
     @Override
     public void onCreate() {
-    	String version=UpdateManager.getVersionName(this);
-        Config.setVersion(version);
+        Config.setVersion(UpdateManager.getVersionName(this));
         PrefsUtils.initializeInstance( getApplicationContext() );
         PrefsUtils.getInstance().setValue(
 				"com.brinevan.logistics.showUpdated", true);

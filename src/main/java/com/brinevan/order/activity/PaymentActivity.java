@@ -81,8 +81,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String errorStr = (String) msg.obj;
-				Tools.showToast(PaymentActivity.this, errorStr);
+				Tools.showToast(PaymentActivity.this, (String) msg.obj);
 				break;
 				
 			case Constants.MSG_NET_NOT_CONNECTED:
@@ -116,8 +115,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
 			default:
 				CommonMethod();
-				String errorStr2 = (String) msg.obj;
-				Tools.showToast(PaymentActivity.this, errorStr2);
+				Tools.showToast(PaymentActivity.this, (String) msg.obj);
 				break;
 			}
 		};

@@ -52,8 +52,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String errorStr = (String) msg.obj;
-				Tools.showToast(TrackingActivity.this, errorStr);
+				Tools.showToast(TrackingActivity.this, (String) msg.obj);
 				break;
 
 			case Constants.MSG_NET_NOT_CONNECTED:
@@ -72,8 +71,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tracking);
 		// This is null if the "waybillId" extra is missing; it is passed into the URL unchanged.
-		String waybillIds = getIntent().getStringExtra("waybillId");
-		url = Config.getInstance().getURL_queryLoadingBillTrack(waybillIds);
+		url = Config.getInstance().getURL_queryLoadingBillTrack(getIntent().getStringExtra("waybillId"));
 		// The request starts once the views and the progress dialog are built.
 		initViewPager();
 		LoadData(url);

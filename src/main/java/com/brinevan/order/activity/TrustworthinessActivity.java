@@ -168,8 +168,7 @@ public class TrustworthinessActivity extends BaseActivity implements View.OnClic
                     break;
                 case Constants.HAND_GET_DATA_FAIL://数据传入错误
                     CommonMethod();
-                    String error = (String) msg.obj;
-                    Tools.showToast(TrustworthinessActivity.this, error);
+                    Tools.showToast(TrustworthinessActivity.this, (String) msg.obj);
                     break;
                 default:
                     break;

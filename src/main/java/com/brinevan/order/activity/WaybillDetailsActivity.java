@@ -111,8 +111,7 @@ public class WaybillDetailsActivity extends Activity implements
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				// On 1002 the thread passes the error text as a String in msg.obj.
-				String error = (String) msg.obj;
-				Tools.showToast(WaybillDetailsActivity.this, error);
+				Tools.showToast(WaybillDetailsActivity.this, (String) msg.obj);
 				break;
 			}
 		}
@@ -151,13 +150,11 @@ public class WaybillDetailsActivity extends Activity implements
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String error = (String) msg.obj;
-				Tools.showToast(WaybillDetailsActivity.this, error);
+				Tools.showToast(WaybillDetailsActivity.this, (String) msg.obj);
 				break;
 			default:
 				CommonMethod();
-				String error2 = (String) msg.obj;
-				Tools.showToast(WaybillDetailsActivity.this, error2);
+				Tools.showToast(WaybillDetailsActivity.this, (String) msg.obj);
 				break;
 			}
 		}

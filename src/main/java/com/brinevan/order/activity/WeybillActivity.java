@@ -128,8 +128,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String error = (String) msg.obj;
-				Tools.showToast(WeybillActivity.this,error);
+				Tools.showToast(WeybillActivity.this,(String) msg.obj);
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
@@ -161,8 +160,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 				break;
 			default:
 				CommonMethod();
-				String error1 = (String) msg.obj;
-				Tools.showToast(WeybillActivity.this, error1);
+				Tools.showToast(WeybillActivity.this, (String) msg.obj);
 				break;
 			}
 		}
@@ -215,8 +213,7 @@ public class WeybillActivity extends BaseActivity implements View.OnClickListene
 				break;
 			default:
 				CommonMethod();
-				String error1 = (String) msg.obj;
-				Tools.showToast(WeybillActivity.this, error1);
+				Tools.showToast(WeybillActivity.this, (String) msg.obj);
 				break;
 			}
 		}
