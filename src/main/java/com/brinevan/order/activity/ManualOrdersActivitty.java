@@ -280,9 +280,9 @@ public class ManualOrdersActivitty extends BaseActivity implements
 							dialog.dismiss();
 							// Marks the coming reply as the order result.
 							status = 2;
-							String ss = verdict();
-							if (ss != null) {
-								Tools.showToast(ManualOrdersActivitty.this, ss);
+							String err = verdict();
+							if (err != null) {
+								Tools.showToast(ManualOrdersActivitty.this, err);
 							} else {
 
 								url = Config.getInstance()

@@ -94,13 +94,13 @@ public class MoldSumActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 判断输入是否正确
-	public boolean judge(char[] ss) {
+	public boolean judge(char[] chars) {
 		boolean flag = false;
 		int num = 0;
 		char c = '.';
-		if (c != ss[0]) {
-			for (int i = 0; i < ss.length; i++) {
-				if ((c == ss[i] && ++num > 1) || (c == ss[i] && i > 5)) {
+		if (c != chars[0]) {
+			for (int i = 0; i < chars.length; i++) {
+				if ((c == chars[i] && ++num > 1) || (c == chars[i] && i > 5)) {
 					return flag;
 				} else {
 					if (num == 0 && i > 5) {
@@ -136,13 +136,13 @@ public class MoldSumActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.submit_tv:
 			Intent intent = new Intent();
-			// The empty check must come before judge, which reads ss[0].
+			// The empty check must come before judge, which reads chars[0].
 			if (productNum.getText().toString().length() == 0) {
 				Tools.showToast(this, "请输入吨数!");
 				return;
 			}
-			String ss = productNum.getText().toString();
-			char[] chars = ss.toCharArray();
+			String tonnage = productNum.getText().toString();
+			char[] chars = tonnage.toCharArray();
 			String lx = selectTv.getText().toString();
 			Boolean flag = judge(chars);
 			if (!flag) {
@@ -155,7 +155,7 @@ public class MoldSumActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 
-			Float num = Float.parseFloat(ss);
+			Float num = Float.parseFloat(tonnage);
 			// Rounds to two decimals: 3.14159 gives 314.159, rounded to 314, giving 3.14.
 			num = (float) Math.round(num * 100) / 100;
 			intent.putExtra("lxid", lxid);
