@@ -439,9 +439,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		boolean result = true;
 
 		switch (keyCode) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back first closes the search results, then returns from the
-		// district page to the city page, and only after that falls through to the default
-		// handling.
+		// Back first closes the search results, then returns from the district page to the city
+		// page, and only after that falls through to the default handling.
 		case KeyEvent.KEYCODE_BACK:
 			if (search_list.getVisibility() == View.VISIBLE) {
 				search_list.setVisibility(View.GONE);
