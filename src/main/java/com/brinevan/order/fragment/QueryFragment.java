@@ -139,7 +139,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void activityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled result or missing data leaves the form unchanged.
+        // A cancelled result or missing data leaves the form unchanged.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 0 || requestCode == 1) {
                 String startdistricId = data.getStringExtra("startdistrictId");

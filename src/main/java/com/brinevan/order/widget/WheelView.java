@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * The wheel picker type that the wheel listener interfaces name. Only the type: nothing creates
- * or draws a wheel yet.
+ * or draws a wheel.
  */
 public class WheelView extends View {
 
