@@ -43,7 +43,7 @@ public class MyListViewBase extends Activity {
         titleReturn.setVisibility(View.VISIBLE);
         //获取listView,定义对象适配器,给listView设置适配器
        //0 获得数组
-        aa();
+        loadHistory();
         titleReturn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -64,11 +64,11 @@ public class MyListViewBase extends Activity {
         	}
         });
     }
-	public void aa( ){
-    	  String c=PrefsUtils.getInstance().getValueFromKey("num");
-    	  int d=TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c);
+	public void loadHistory( ){
+    	  String num=PrefsUtils.getInstance().getValueFromKey("num");
+    	  int count=TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
     	  list = new ArrayList<StarCityEndCityDate>();
-    	  for(int i=0;i<d;i++){
+    	  for(int i=0;i<count;i++){
     		  StarCityEndCityDate starCityEndCityDate = new StarCityEndCityDate();
     		starCityEndCityDate.setStarCityName(PrefsUtils.getInstance().getValueFromKey("StarCityName"+i));
     		starCityEndCityDate.setEndCityName(PrefsUtils.getInstance().getValueFromKey("EndCityName"+i));
@@ -96,9 +96,8 @@ private class MyAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		String c=PrefsUtils.getInstance().getValueFromKey("num");
-  	  int d=TextUtils.isEmpty(c) ? 0 : Integer.parseInt(c);
-		return d;
+		String num=PrefsUtils.getInstance().getValueFromKey("num");
+  	  return TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
 	}
 
 	@Override
